@@ -19,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.evrafen.damigamemarket.R;
 import com.evrafen.damigamemarket.adapter.PaiHangBangAdpt;
 import com.evrafen.damigamemarket.app.DownloadorInstall;
 import com.evrafen.damigamemarket.entity.BannerInfo;

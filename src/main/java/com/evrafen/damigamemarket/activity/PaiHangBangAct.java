@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evrafen.damigamemarket.R;
 import com.evrafen.damigamemarket.adapter.MyFragmentPagerAdapter;
 import com.evrafen.damigamemarket.download.DownloadManagerActivity;
 import com.evrafen.damigamemarket.fragment.GameBiaoShengBangFragment;

@@ -23,7 +23,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evrafen.damigamemarket.R;
 import com.evrafen.damigamemarket.entity.GameGongLueInfo;
 import com.evrafen.damigamemarket.tool.AndroidUtil;
 import com.evrafen.damigamemarket.tool.CommonUtil;

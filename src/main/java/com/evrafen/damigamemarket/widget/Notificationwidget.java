@@ -154,4 +154,12 @@ public class Notificationwidget {
 		notiManage.notify(notificionId, notification);
 	}
 
+	/**
+	 * Stops the refresh loop and removes the notification (download paused, failed or deleted).
+	 */
+	public void cancelnotfication() {
+		handler.removeCallbacks(runnable);
+		notiManage.cancel(notificionId);
+	}
+
 }
