@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -17,9 +18,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -154,7 +157,13 @@ public class Phone {
 			log.add("installer: not a package: " + apk);
 			return;
 		}
-		shadowOf(pm).installPackage(pi);
+		if (pi.packageName.equals(app.getPackageName())) {
+			// the app's own update: noted only (a device would restart the app with it)
+			log.add("installed " + pi.packageName + " " + pi.versionName + " (update of this app)");
+			return;
+		}
+		// the activity first: once the package is installed, addActivityIfNotPresent finds it there and skips
+		// the filter entry that addIntentFilterForActivity needs
 		if (pi.activities != null && pi.activities.length > 0) {
 			ComponentName cn = new ComponentName(pi.packageName, pi.activities[0].name);
 			shadowOf(pm).addActivityIfNotPresent(cn);
@@ -162,13 +171,29 @@ public class Phone {
 			f.addCategory(Intent.CATEGORY_LAUNCHER);
 			shadowOf(pm).addIntentFilterForActivity(cn, f);
 		}
+		shadowOf(pm).installPackage(pi);
 		log.add("installed " + pi.packageName + " " + pi.versionName);
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pi.packageName)));
+		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, pi.packageName);
 	}
 
 	public void uninstall(String pkg) {
 		shadowOf(app.getPackageManager()).removePackage(pkg);
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+		packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, pkg);
+	}
+
+	/** Robolectric registers manifest receivers without their <data> schemes, so package broadcasts
+	 *  would miss them: they get it here, a new instance each, after the registered receivers. */
+	private void packageBroadcast(String action, String pkg) {
+		final Intent i = new Intent(action, Uri.parse("package:" + pkg));
+		app.sendBroadcast(i);
+		for (ResolveInfo ri : app.getPackageManager().queryBroadcastReceivers(i, 0)) {
+			try {
+				final BroadcastReceiver r = (BroadcastReceiver) Class.forName(ri.activityInfo.name).getDeclaredConstructor().newInstance();
+				new Handler(Looper.getMainLooper()).post(() -> r.onReceive(app, i));
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	public void unlock() {

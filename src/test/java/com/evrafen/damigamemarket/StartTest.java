@@ -1,14 +1,20 @@
 package com.evrafen.damigamemarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 
 import com.evrafen.damigamemarket.activity.LoadAct;
 import com.evrafen.damigamemarket.activity.MainActivity;
 import com.evrafen.damigamemarket.app.AppConfig;
+import com.evrafen.damigamemarket.service.MyService;
+import com.evrafen.damigamemarket.tool.AndroidFileUtil;
 import com.evrafen.damigamemarket.tool.FileUtil;
+
+import java.io.File;
 
 import org.junit.Test;
 
@@ -29,5 +35,48 @@ public class StartTest extends AppTestBase {
 		SharedPreferences p = phone.app.getSharedPreferences("isNextday", 0);
 		assertEquals(0, p.getInt("loadingtimefirst", -1));
 		assertTrue(p.getLong("loadingTime", 0) > 0);
+	}
+
+	@Test
+	public void marketCodeInFileIsKeptAndMissingMetaDataFallsBack() throws Exception {
+		FileUtil.write(AppConfig.getMarketCode(), "20002", "UTF-8");
+		phone.launch(LoadAct.class);
+		assertTrue(phone.waitFor(() -> !requests("userLogin.do").isEmpty(), 10000));
+		assertTrue(requests("userLogin.do").get(0).contains("marketCode=20002"));
+		assertEquals("20002", FileUtil.readFileToString(AppConfig.getMarketCode(), "UTF-8"));
+
+		new File(AppConfig.getMarketCode()).delete();
+		shadowOf(phone.app.getPackageManager()).getInternalMutablePackageInfo(phone.app.getPackageName())
+				.applicationInfo.metaData.remove("market_code");
+		phone.launch(LoadAct.class);
+		assertTrue(phone.waitFor(() -> requests("userLogin.do").size() == 2, 10000));
+		assertTrue(requests("userLogin.do").get(1).contains("marketCode=10000"));
+		assertEquals("10000", FileUtil.readFileToString(AppConfig.getMarketCode(), "UTF-8"));
+	}
+
+	@Test
+	public void newerVersionIsDownloadedAndInstalled() throws Exception {
+		server.setUpdateVersionCode(2);
+		try {
+			phone.launch(LoadAct.class);
+			assertTrue(phone.waitFor(() -> phone.top() instanceof MainActivity, 10000));
+			assertTrue(phone.waitFor(() -> !phone.services.containsKey(MyService.class), 10000));
+		} finally {
+			server.setUpdateVersionCode(1);
+		}
+		String changes = phone.changes();
+		assertTrue(changes, changes.contains("toast: 发现新版本正在下载更新"));
+		assertTrue(changes, changes.contains("installed com.evrafen.damigamemarket.activity"));
+		assertEquals(1, requests("/files/app/market.apk").size());
+		assertTrue(new File(AndroidFileUtil.getSdcardPathFileName("DaMiApk/update.apk")).exists());
+		assertFalse(new File(AppConfig.getAfterUnZip(), "update.apk").exists());
+	}
+
+	@Test
+	public void serverDownStillOpensMainUi() throws Exception {
+		server.stop();
+		server = null;
+		phone.launch(LoadAct.class);
+		assertTrue(phone.waitFor(() -> phone.top() instanceof MainActivity, 10000));
 	}
 }

@@ -236,8 +236,9 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 						// Cleared after the first complete load.
 						isShowInstall=false;
 					}
-					// Moves to the next page once data for this page is shown.
-					pagNo++;
+					// The next page follows from the modules shown, so that both messages arriving
+					// after both loads do not skip a page.
+					pagNo = list_mokuaiinfo.size() / pagsize + 1;
 					}
 					break;
 				// 请求失败，显示无网络界面

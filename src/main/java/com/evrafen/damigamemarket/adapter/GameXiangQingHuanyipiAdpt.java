@@ -77,6 +77,8 @@ public class GameXiangQingHuanyipiAdpt extends BaseAdapter {
 		holder1.tv_gameName.setLayoutParams(new LinearLayout.LayoutParams(CommonUtil.getScreenWidth((Activity) context) / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
 		ImageLoader.getInstance().displayImage(list.get(position).getIcon(), holder1.iv_gameIcon);
 
+		// A recycled cell may hold a button a download disabled for another game.
+		holder1.bt.setEnabled(true);
 		// States other than 0, 1, 2 and 5 leave the button text untouched, so a recycled view
 		// keeps the previous item's label.
 		switch (list.get(position).getIsTate()) {

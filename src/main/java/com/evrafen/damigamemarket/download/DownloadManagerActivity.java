@@ -98,6 +98,10 @@ public class DownloadManagerActivity extends BaseActivity {
 							list_gGroupInfos_download, movies);
 				}
 			}
+			// 列表在 ScrollView 里, 高度随数据和展开的组重新计算
+			Utility.setListViewHeightBasedOnChildren(exlistView_weianzhuang);
+			Utility.setListViewHeightBasedOnChildren(exlistView_xiazaizhong);
+			Utility.setListViewHeightBasedOnChildren(exlistView_yianzhuang);
 			// Reschedules itself every 1500 ms until onDestroy removes it.
 			handler.postDelayed(this, 1500);
 		};

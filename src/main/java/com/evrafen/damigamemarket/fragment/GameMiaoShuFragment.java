@@ -466,8 +466,7 @@ public class GameMiaoShuFragment extends Fragment {
                 }
                 if (gameInfo.getPakcageName().equals(packageName)) {
                     // After removal, the state is recomputed from the device instead of being set
-                    // to a fixed value. In this receiver state 5 shows "返回" / "下载中", whereas
-                    // intiButtonState shows download for 5.
+                    // to a fixed value. 5 (no APK left) shows download, as in intiButtonState.
                     gameInfo.setIsTate(UtiltButtonState.setButtonstate(context, gameInfo));
                     switch (gameInfo.getIsTate()) {
                         case 0:
@@ -483,8 +482,8 @@ public class GameMiaoShuFragment extends Fragment {
                             bt_download_small.setText("下载");
                             break;
                         case 5:
-                            bt_download.setText("返回");
-                            bt_download_small.setText("下载中");
+                            bt_download.setText("下载");
+                            bt_download_small.setText("下载");
                             break;
                     }
                     // Both buttons are re-enabled whatever the new state is.
@@ -537,13 +536,12 @@ public class GameMiaoShuFragment extends Fragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.bt_youxijiemian_huanyipi:
-                    // Does nothing with fewer than 4 games. Each step removes index i and appends
-                    // it, while the remaining items shift left under the loop. Starting from
-                    // [A,B,C,D,E,F], the result is [B,D,F,C,E,A].
+                    // Does nothing with fewer than 4 games. Each step moves the first game to the
+                    // end, so the four shown go behind the rest: [A,B,C,D,E,F] gives [E,F,A,B,C,D].
                     if (list_game.size() >= 4) {
                         for (int i = 0; i < 4; i++) {
-                            GameInfo info = list_game.get(i);
-                            list_game.remove(i);
+                            GameInfo info = list_game.get(0);
+                            list_game.remove(0);
                             list_game.add(info);
                         }
                         gameXiangQingViewPagerAdpt.notifyDataSetInvalidated();

@@ -85,6 +85,10 @@ public class DownloadService extends Service {
 		info.setUuid(GetUid.getuid(info.getMovieId(), info.getVersionCode()));
 		info.setFilePath(AppConfig.getAfterUnZip() + info.getMovieName());
 		info.setPercentage("0%");
+		// 先于下载线程发出, 否则小文件的 DOWNLOADSUCCESSFUL 可能先到
+		Intent intent = new Intent(DownloadorInstall.STARTDOWNLOAD);
+		intent.putExtra("packageName", info.getPakcageName());
+		sendBroadcast(intent, AppConfig.per);
 		List<DownloadGameInfo> items = app.getDownloadItems();
 		DownloadGameInfo old = findItem(info.getUuid());
 		if (old != null && old.getDownloadState() != 6) {
@@ -104,9 +108,6 @@ public class DownloadService extends Service {
 			items.add(info);
 			start(info);
 		}
-		Intent intent = new Intent(DownloadorInstall.STARTDOWNLOAD);
-		intent.putExtra("packageName", info.getPakcageName());
-		sendBroadcast(intent, AppConfig.per);
 	}
 
 	private synchronized void pause(DownloadGameInfo info) {

@@ -22,7 +22,7 @@ public class Tool {
 	 * whole app.
 	 */
 	public static void ExitApp(Activity activity) {
-		if (activity.getParent() != null) {
+		if (activity.isChild()) {
 			activity.getParent().finish();
 		} else {
 			activity.finish();

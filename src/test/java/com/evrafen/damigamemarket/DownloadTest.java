@@ -1,0 +1,146 @@
+package com.evrafen.damigamemarket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrafen.damigamemarket.activity.PaiHangBangAct;
+import com.evrafen.damigamemarket.activity.R;
+import com.evrafen.damigamemarket.app.AppConfig;
+import com.evrafen.damigamemarket.db.Dao;
+import com.evrafen.damigamemarket.download.DownloadGameInfo;
+import com.evrafen.damigamemarket.entity.GameInfo;
+import com.evrafen.damigamemarket.tool.UtiltButtonState;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class DownloadTest extends AppTestBase {
+
+	static GameInfo game(View bt) {
+		View row = bt;
+		while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+		ListView lv = (ListView) row.getParent();
+		return (GameInfo) lv.getItemAtPosition(lv.getPositionForView(row));
+	}
+
+	static String text(View v) {
+		return ((TextView) v).getText().toString().trim();
+	}
+
+	static File fetch(String id, File to) throws Exception {
+		String url = RuntimeEnvironment.getApplication().getString(R.string.base_url) + "files/apk/" + id + ".apk";
+		try (InputStream in = new URL(url).openStream()) {
+			Files.copy(in, to.toPath());
+		}
+		return to;
+	}
+
+	private List<View> rankingButtons() {
+		phone.launch(PaiHangBangAct.class);
+		assertTrue(phone.waitFor(() -> !phone.find("bt_paihangbang_gamedownload").isEmpty(), 20000));
+		return phone.find("bt_paihangbang_gamedownload");
+	}
+
+	private List<String> broadcasts() {
+		List<String> out = new ArrayList<>();
+		for (Intent i : shadowOf(phone.app).getBroadcastIntents()) out.add(i.getAction() + ":" + i.getStringExtra("packageName"));
+		return out;
+	}
+
+	@Test
+	public void rankingRowDownloadsTheGame() throws Exception {
+		View bt = rankingButtons().get(0);
+		GameInfo g = game(bt);
+		assertEquals("下载", text(bt));
+		phone.tap(bt);
+		assertEquals("下载中", text(bt));
+		String done = "downloadsuccessful:" + g.getPakcageName();
+		assertTrue(phone.waitFor(() -> broadcasts().contains(done) && text(bt).equals("安装"), 20000));
+		assertTrue(broadcasts().indexOf("startdownload:" + g.getPakcageName()) < broadcasts().indexOf(done));
+		assertEquals(1, requests("/files/apk/" + g.getId() + ".apk").size());
+		File apk = new File(AppConfig.getAfterUnZip() + g.getName() + ".apk");
+		Dao dao = new Dao(phone.app);
+		DownloadGameInfo task = dao.findDownloadgameinfo("downloadtask", g.getPakcageName());
+		assertEquals(6, task.getDownloadState());
+		assertEquals("100%", task.getPercentage());
+		assertEquals(apk.length(), task.getProgressCount());
+		assertEquals(g.getId(), dao.findDownloadgameinfo("hasdownloadtask", g.getPakcageName()).getMovieId());
+		NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(Notification.FLAG_AUTO_CANCEL, shadowOf(nm).getAllNotifications().get(0).flags);
+	}
+
+	@Test
+	public void installThenOpenReportsOncePerPackage() throws Exception {
+		View bt = rankingButtons().get(0);
+		GameInfo g = game(bt);
+		phone.tap(bt);
+		assertTrue(phone.waitFor(() -> text(bt).equals("安装"), 20000));
+		phone.tap(bt);
+		assertEquals(g.getVersionName(), phone.app.getPackageManager().getPackageInfo(g.getPakcageName(), 0).versionName);
+		assertTrue(phone.waitFor(() -> text(bt).equals("打开"), 10000));
+		phone.tap(bt);
+		phone.tap(bt);
+		assertEquals(2, phone.opened.size());
+		assertEquals(g.getPakcageName(), phone.opened.get(1).getComponent().getPackageName());
+		String key = "gameDownload.do:" + g.getId() + ":4";
+		assertTrue(phone.waitFor(() -> server.counter(key) == 1, 10000));
+		phone.pump(500);
+		assertEquals(1, server.counter(key));
+	}
+
+	@Test
+	public void buttonStateFollowsInstallAndApkInFolder() throws Exception {
+		GameInfo g = new GameInfo();
+		g.setPakcageName("demo.games.xianjian");
+		File dir = new File(AppConfig.getAfterUnZip(), "old");
+		dir.mkdirs();
+		fetch("102", new File(dir, "other.apk"));
+		assertEquals(5, UtiltButtonState.setButtonstate(phone.app, g));
+		File apk = fetch("101", new File(dir, "仙剑情缘.apk"));
+		assertEquals(1, UtiltButtonState.setButtonstate(phone.app, g));
+		phone.install(apk);
+		assertEquals(0, UtiltButtonState.setButtonstate(phone.app, g));
+	}
+
+	@Test
+	public void daoKeepsBothTablesApart() throws Exception {
+		Dao dao = new Dao(phone.app);
+		DownloadGameInfo d = new DownloadGameInfo();
+		d.setUuid("71");
+		d.setPakcageName("demo.a");
+		d.setFinishTime("2015-01-01");
+		d.setDownloadState(3);
+		assertTrue(dao.isHasInfors("71"));
+		dao.saveInfos(d, phone.app, "downloadtask");
+		d.setDownloadState(6);
+		dao.saveInfos(d, phone.app, "hasdownloadtask");
+		assertTrue(!dao.isHasInfors("71") && !dao.isHasFile("demo.a", "hasdownloadtask"));
+		ContentValues v = new ContentValues();
+		v.put("downloadState", 5);
+		dao.updateShelfProgress("71", v);
+		DownloadGameInfo task = dao.findalldata("downloadtask").get(0);
+		assertEquals(5, task.getDownloadState());
+		assertEquals("2015-01-01 demo.a", task.getFinishTime() + " " + task.getPakcageName());
+		dao.delete("71");
+		assertNull(dao.findDownloadgameinfo("downloadtask", "demo.a"));
+		assertEquals(6, dao.findDownloadgameinfo("hasdownloadtask", "demo.a").getDownloadState());
+	}
+}
