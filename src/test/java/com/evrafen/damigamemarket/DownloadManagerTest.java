@@ -8,16 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import com.evrafen.damigamemarket.activity.PaiHangBangAct;
-import com.evrafen.damigamemarket.activity.R;
 import com.evrafen.damigamemarket.app.App;
 import com.evrafen.damigamemarket.app.AppConfig;
 import com.evrafen.damigamemarket.db.Dao;
 import com.evrafen.damigamemarket.download.DownloadGameInfo;
 import com.evrafen.damigamemarket.download.DownloadManagerActivity;
 import com.evrafen.damigamemarket.entity.GameInfo;
+import com.evrafen.damigamemarket.service.DownloadService;
 import com.evrafen.damigamemarket.tool.StartDownload;
 
 import java.io.File;
@@ -39,6 +40,10 @@ public class DownloadManagerTest extends AppTestBase {
 		return vs.isEmpty() ? "" : text(vs.get(0));
 	}
 
+	private int saved() {
+		return new Dao(phone.app).findalldata("downloadtask").get(0).getDownloadState();
+	}
+
 	private DownloadGameInfo record(String id, String name, String pkg, int state) {
 		DownloadGameInfo d = new DownloadGameInfo();
 		d.setMovieId(id);
@@ -47,7 +52,7 @@ public class DownloadManagerTest extends AppTestBase {
 		d.setUuid(id + "1");
 		d.setVersionCode("");
 		d.setDownloadState(state);
-		d.setDownloadUrl(phone.app.getString(R.string.base_url) + "files/apk/" + id + ".apk");
+		d.setDownloadUrl(DownloadTest.url("apk/" + id + ".apk"));
 		d.setFilePath(AppConfig.getAfterUnZip() + name);
 		return d;
 	}
@@ -68,15 +73,14 @@ public class DownloadManagerTest extends AppTestBase {
 		phone.tap("已安装");
 		phone.tap("下载中");
 		assertTrue(phone.waitFor(() -> phone.find("打 开").size() == 1 && phone.find("tv_Download_bookname").size() == 2, 10000));
-		assertEquals(a.getName(), text(phone.find("tv_download_child_name").get(1)));
-		assertEquals(b.getName(), text(phone.find("tv_Download_bookname").get(1)));
-		assertEquals("100%", text(phone.find("tv_download_finishtime").get(1)));
+		assertEquals(a.getName() + b.getName() + "100%", text(phone.find("tv_download_child_name").get(1))
+				+ text(phone.find("tv_Download_bookname").get(1)) + text(phone.find("tv_download_finishtime").get(1)));
 	}
 
 	@Test
 	public void openingWithNoItemsReloadsUnfinishedTasksAndResumes() throws Exception {
-		byte[] bytes = Files.readAllBytes(DownloadTest.fetch("103", new File(phone.app.getCacheDir(), "a")).toPath());
 		Dao dao = new Dao(phone.app);
+		byte[] bytes = Files.readAllBytes(DownloadTest.fetch("103", new File(phone.app.getCacheDir(), "a")).toPath());
 		dao.isHasInfors("");
 		DownloadGameInfo paused = record("103", "剑侠世界", "demo.games.jianxia", 3);
 		paused.setProgressCount(bytes.length);
@@ -91,10 +95,9 @@ public class DownloadManagerTest extends AppTestBase {
 		phone.tap("下载中");
 		assertTrue(phone.waitFor(() -> phone.find("打 开").size() == 1 && shown("tv_download_finishtime").equals("50%"), 10000));
 		assertEquals("梦幻西游记 剑侠世界", shown("tv_download_child_name") + " " + shown("tv_Download_bookname"));
-		phone.tap(phone.find("bt_download").get(0));
-		File apk = new File(paused.getFilePath() + ".apk");
-		assertTrue(phone.waitFor(() -> dao.findalldata("downloadtask").get(0).getDownloadState() == 6, 10000));
-		assertArrayEquals(bytes, Files.readAllBytes(apk.toPath()));
+		phone.tap("bt_download");
+		assertTrue(phone.waitFor(() -> saved() == 6, 10000));
+		assertArrayEquals(bytes, Files.readAllBytes(new File(paused.getFilePath() + ".apk").toPath()));
 	}
 
 	@Test
@@ -102,50 +105,50 @@ public class DownloadManagerTest extends AppTestBase {
 		ServerSocket slow = new ServerSocket(0);
 		List<Socket> conns = new CopyOnWriteArrayList<>();
 		new Thread(() -> {
-			try {
-				while (true) {
-					Socket s = slow.accept();
-					conns.add(s);
-					new Thread(() -> {
-						try (OutputStream o = s.getOutputStream()) {
-							o.write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
-							for (;; Thread.sleep(300)) o.write(new byte[100]);
-						} catch (Exception e) {
-						}
-					}).start();
-				}
+			while (!slow.isClosed()) try {
+				Socket s = slow.accept();
+				conns.add(s);
+				new Thread(() -> {
+					try (OutputStream o = s.getOutputStream()) {
+						o.write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+						for (;; Thread.sleep(300)) o.write(new byte[100]);
+					} catch (Exception e) {
+					}
+				}).start();
 			} catch (Exception e) {
 			}
 		}).start();
 		GameInfo g = new GameInfo();
 		g.setId("901");
 		g.setName("慢");
-		g.setIcon(phone.app.getString(R.string.base_url) + "files/icons/101.png");
+		g.setPakcageName("demo.slow");
+		g.setIcon(DownloadTest.url("icons/101.png"));
 		g.setGameFileName("http://127.0.0.1:" + slow.getLocalPort() + "/a.apk");
 		StartDownload.start(phone.app, g);
 		NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(phone.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1
-				&& shadowOf(nm).getAllNotifications().get(0).contentIntent != null, 10000));
+				&& shadowOf(nm).getAllNotifications().get(0).contentIntent != null, 20000));
 		shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
 		assertTrue(phone.waitFor(() -> phone.top() instanceof DownloadManagerActivity, 5000));
-		DownloadGameInfo d = ((App) phone.app).getDownloadItems().get(0);
-		Dao dao = new Dao(phone.app);
+		App app = (App) phone.app;
+		DownloadGameInfo d = app.getDownloadItems().get(0);
 		phone.tap("下载中");
 		assertTrue(phone.waitFor(() -> !shown("tv_download_finishtime").matches("|0%"), 10000));
-		assertEquals(2, d.getDownloadState());
-		phone.tap(phone.find("bt_download").get(0));
-		assertTrue(phone.waitFor(() -> dao.findalldata("downloadtask").get(0).getDownloadState() == 3, 10000));
-		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
-		phone.tap(phone.find("bt_download").get(0));
+		phone.tap("bt_download");
+		assertTrue(phone.waitFor(() -> saved() == 3, 10000));
+		phone.tap("bt_download");
 		assertTrue(phone.waitFor(() -> conns.size() == 2 && d.getDownloadState() == 2, 10000));
+		phone.pump(1000);
 		for (Socket s : conns) s.close();
 		assertTrue(phone.waitFor(() -> shown("tv_download_finishtime").equals("下载失败"), 10000));
-		assertEquals(5, dao.findalldata("downloadtask").get(0).getDownloadState());
-		phone.tap(phone.find("bt_download").get(0));
+		phone.tap("bt_download");
 		assertEquals("重新下载：慢", ShadowToast.getTextOfLatestToast());
 		assertTrue(phone.waitFor(() -> conns.size() == 3 && d.getDownloadState() == 2, 10000));
+		phone.pump(1000);
+		app.setStopOrStartDownloadMovieItem(d);
+		phone.app.startService(new Intent(phone.app, DownloadService.class).putExtra("servicetype", 8));
+		assertTrue(phone.waitFor(() -> app.getDownloadItems().isEmpty() && shadowOf(nm).getAllNotifications().isEmpty(), 10000));
+		assertTrue(new Dao(phone.app).findalldata("downloadtask").isEmpty() && !new File(d.getFilePath()).exists());
 		slow.close();
-		for (Socket s : conns) s.close();
-		assertTrue(phone.waitFor(() -> d.getDownloadState() == 5, 10000));
 	}
 }

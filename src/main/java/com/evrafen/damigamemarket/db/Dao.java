@@ -309,11 +309,11 @@ public class Dao {
         if (cursor.getCount() != 0) {
             cursor.moveToFirst();
             inAword = cursor.getString(cursor.getColumnIndex(DBHelper.INAWROD));
-            // The cursor is not closed in either branch. Only the database is closed.
             db.close();
         } else {
             db.close();
         }
+        cursor.close();
         return inAword;
     }
 

@@ -90,7 +90,8 @@ public class Notificationwidget {
 				info.getProgressCount(), info.getCurrentProgress(),
 				false);
 		// The icon loads asynchronously; the click intent, ticker and small icon are set only when
-		// loading completes, so if the image fails the earlier notify posts without them.
+		// loading completes, so if the image fails the earlier notify posts without them. The
+		// refresh loop posts them: the load may end after the download was paused or finished.
 		ImageLoader.getInstance().loadImage(info.getMovieHeadImagePath(),
 				new ImageLoadingListener() {
 
@@ -116,7 +117,6 @@ public class Notificationwidget {
 						note.contentView = contentView;
 						note.tickerText = "正在下载";
 						note.icon = R.drawable.iconsmall;
-						notiManage.notify(notificionId, note);
 					}
 
 					@Override
