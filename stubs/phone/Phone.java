@@ -127,7 +127,11 @@ public class Phone {
 			}
 		}
 		if (Intent.ACTION_VIEW.equals(i.getAction()) && "application/vnd.android.package-archive".equals(i.getType())) {
+			// the installer's screen covers the app while it installs, then the app comes back
+			ActivityController<? extends Activity> c = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			if (c != null) c.pause().stop();
 			install(new File(i.getData().getPath()));
+			if (c != null) c.restart().resume();
 		} else {
 			opened.add(i);
 			log.add("opened for another app: " + i);
