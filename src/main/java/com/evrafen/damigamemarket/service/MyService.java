@@ -10,6 +10,7 @@ import com.evrafen.damigamemarket.app.AppConfig;
 import com.evrafen.damigamemarket.entity.UpdateInfo;
 import com.evrafen.damigamemarket.tool.AndroidFileUtil;
 import com.evrafen.damigamemarket.tool.ApkMannger;
+import com.evrafen.damigamemarket.tool.FileCloseUtil;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -71,23 +72,13 @@ public class MyService extends Service {
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-			out.close();
-			out = null;
 			return path;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			try {
-				if (out != null) {
-					out.close();
-				}
-				if (in != null) {
-					in.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			FileCloseUtil.closeFileOutputStream(out);
+			FileCloseUtil.closeInputStream(in);
 			if (conn != null) {
 				conn.disconnect();
 			}
