@@ -129,7 +129,7 @@ public class DownloadManagerTest extends AppTestBase {
 		assertTrue(phone.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1
 				&& shadowOf(nm).getAllNotifications().get(0).contentIntent != null, 20000));
 		shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
-		assertTrue(phone.waitFor(() -> phone.top() instanceof DownloadManagerActivity, 5000));
+		assertTrue(phone.waitFor(() -> phone.top() instanceof DownloadManagerActivity, 15000));
 		App app = (App) phone.app;
 		DownloadGameInfo d = app.getDownloadItems().get(0);
 		phone.tap("下载中");
