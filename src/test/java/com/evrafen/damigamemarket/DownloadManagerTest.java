@@ -126,12 +126,14 @@ public class DownloadManagerTest extends AppTestBase {
 		g.setGameFileName("http://127.0.0.1:" + slow.getLocalPort() + "/a.apk");
 		StartDownload.start(phone.app, g);
 		NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(phone.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1
-				&& shadowOf(nm).getAllNotifications().get(0).contentIntent != null, 20000));
-		shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
-		assertTrue(phone.waitFor(() -> phone.top() instanceof DownloadManagerActivity, 15000));
 		App app = (App) phone.app;
+		assertTrue(phone.waitFor(() -> !app.getDownloadItems().isEmpty(), 10000));
 		DownloadGameInfo d = app.getDownloadItems().get(0);
+		int id = d.getUuid().hashCode();
+		assertTrue(phone.waitFor(() -> shadowOf(nm).getNotification(id) != null
+				&& shadowOf(nm).getNotification(id).contentIntent != null, 20000));
+		shadowOf(nm).getNotification(id).contentIntent.send();
+		assertTrue(phone.waitFor(() -> phone.top() instanceof DownloadManagerActivity, 15000));
 		phone.tap("下载中");
 		assertTrue(phone.waitFor(() -> !shown("tv_download_finishtime").matches("|0%"), 10000));
 		phone.tap("bt_download");
@@ -147,7 +149,7 @@ public class DownloadManagerTest extends AppTestBase {
 		phone.pump(1000);
 		app.setStopOrStartDownloadMovieItem(d);
 		phone.app.startService(new Intent(phone.app, DownloadService.class).putExtra("servicetype", 8));
-		assertTrue(phone.waitFor(() -> app.getDownloadItems().isEmpty() && shadowOf(nm).getAllNotifications().isEmpty(), 10000));
+		assertTrue(phone.waitFor(() -> app.getDownloadItems().isEmpty() && shadowOf(nm).getNotification(id) == null, 10000));
 		assertTrue(new Dao(phone.app).findalldata("downloadtask").isEmpty() && !new File(d.getFilePath()).exists());
 		slow.close();
 	}

@@ -80,7 +80,7 @@ public class DownloadTest extends AppTestBase {
 		assertEquals(new File(AppConfig.getAfterUnZip() + g.getName() + ".apk").length(), task.getProgressCount());
 		assertEquals(g.getId(), dao.findDownloadgameinfo("hasdownloadtask", g.getPakcageName()).getMovieId());
 		NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(Notification.FLAG_AUTO_CANCEL, shadowOf(nm).getAllNotifications().get(0).flags);
+		assertEquals(Notification.FLAG_AUTO_CANCEL, shadowOf(nm).getNotification(task.getUuid().hashCode()).flags);
 	}
 
 	@Test
