@@ -115,7 +115,6 @@ public class Phone {
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-				if (!stack.isEmpty()) top().onWindowFocusChanged(false);
 				ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, i);
 				if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
 				stack.add(c);

@@ -19,7 +19,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private OnLoadListener onLoadListener;
-	private View footer;
 	private View loading;
 	private View more;
 	private View loadFull;
@@ -45,7 +44,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void init(Context context) {
-		footer = View.inflate(context, R.layout.listview_footer, null);
+		View footer = View.inflate(context, R.layout.listview_footer, null);
 		loading = footer.findViewById(R.id.loading);
 		more = footer.findViewById(R.id.more);
 		loadFull = footer.findViewById(R.id.loadFull);
