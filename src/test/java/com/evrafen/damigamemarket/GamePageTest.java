@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,18 @@ public class GamePageTest extends AppTestBase {
 		assertTrue(phone.waitFor(() -> phone.top() instanceof ZixunXiangQingAct, 5000));
 		assertEquals("资料片必读", t(R.id.tv_game_gongluexiangqing_title));
 		assertTrue(phone.waitFor(() -> server.counter("getArticle.do:405:1") == read + 1, 10000));
+		phone.back();
+		phone.item(guides, 4);
+		assertTrue(phone.waitFor(() -> phone.top() instanceof ZixunXiangQingAct, 5000));
+		String titles = "";
+		for (int i = 0; i < 5; i++) {
+			phone.tap(view(phone.top(), R.id.bt_gamegongluexiangqing_right));
+			phone.pump(200);
+			titles += t(R.id.tv_game_gongluexiangqing_title) + " ";
+		}
+		assertEquals("副本通关技巧 法术修炼顺序 伙伴招募攻略 新手入门指南 新手入门指南", titles.trim());
+		assertTrue(requests("getGameGuideList.do").get(1).contains("gameId=101&pageNo=2&pageSize=7"));
+		assertEquals(Color.parseColor("#7f1b1d1f"), ((TextView) view(phone.top(), R.id.tv_zixunright)).getCurrentTextColor());
 	}
 
 	@Test

@@ -14,6 +14,9 @@ import com.evrafen.damigamemarket.activity.R;
 import com.evrafen.damigamemarket.activity.ZiXunAct;
 import com.evrafen.damigamemarket.activity.ZixunXiangQingAct;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 
 public class NewsTest extends AppTestBase {
@@ -65,21 +68,27 @@ public class NewsTest extends AppTestBase {
 	}
 
 	@Test
-	public void articleButtonsGreyOutAtTheEndsOfTheLoadedItems() throws Exception {
-		int c306 = server.counter("getArticle.do:306:0");
+	public void articleGoesOnPastTheLoadedPageAndGreysOutAtTheEnds() throws Exception {
+		int c301 = server.counter("getArticle.do:301:0");
 		openNews();
 		open(0);
 		TextView left = view(d, R.id.tv_zixun_left), right = view(d, R.id.tv_zixunright);
 		assertEquals(Color.parseColor("#7f1b1d1f"), left.getCurrentTextColor());
 		assertEquals("端午活动公告", step(R.id.bt_gamegongluexiangqing_left));
-		for (int i = 0; i < 12; i++) {
-			step(R.id.bt_gamegongluexiangqing_right);
+		Set<String> seen = new HashSet<String>();
+		seen.add("端午活动公告");
+		String title = null;
+		for (int i = 0; i < 13; i++) {
+			title = step(R.id.bt_gamegongluexiangqing_right);
+			assertTrue(title, seen.add(title));
 			phone.pump(200);
 		}
-		assertEquals("欢乐斗地主周末赛", step(R.id.bt_gamegongluexiangqing_right));
+		assertEquals("暑期新游抢先看", title);
+		assertTrue(requests("getNewsList.do").get(1).contains("pageNo=2&pageSize=10"));
+		assertEquals("暑期新游抢先看", step(R.id.bt_gamegongluexiangqing_right));
 		assertEquals(Color.parseColor("#7f1b1d1f"), right.getCurrentTextColor());
 		assertEquals(Color.parseColor("#20b7bc"), left.getCurrentTextColor());
-		assertTrue(counted("306", c306));
+		assertTrue(counted("301", c301));
 	}
 
 	@Test

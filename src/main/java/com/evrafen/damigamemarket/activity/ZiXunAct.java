@@ -138,7 +138,7 @@ public class ZiXunAct extends Activity {
 					// type must stay Serializable along with its elements.
 					i.putExtra("list_GameGongLue", (Serializable)list_newsInfo);
 					i.putExtra("position", position);
-					i.putExtra("position", position);
+					i.putExtra("pagNo", pageNo - 1);
 					startActivity(i);
 				}
 				

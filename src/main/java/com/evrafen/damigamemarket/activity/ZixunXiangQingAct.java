@@ -24,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evrafen.damigamemarket.entity.GameGongLueInfo;
+import com.evrafen.damigamemarket.entity.GameInfo;
 import com.evrafen.damigamemarket.tool.AndroidUtil;
 import com.evrafen.damigamemarket.tool.CommonUtil;
 import com.evrafen.damigamemarket.tool.UrlUtil;
@@ -53,6 +54,7 @@ public class ZixunXiangQingAct extends Activity {
     private ImageView iv_left,iv_right;
     private TextView tv_left,tv_right;
     private String baseUrl;
+    private GameInfo gameInfo;
     protected int pagNo = 1;
     private int pagsize = 10;
     private int more = 10;
@@ -111,6 +113,7 @@ public class ZixunXiangQingAct extends Activity {
         pagNo = (int) getIntent().getIntExtra("pagNo", 0);
         pos = getIntent().getIntExtra("position", 0);
         isgonglue = getIntent().getIntExtra("gonglue", 0);
+        gameInfo = (GameInfo) getIntent().getSerializableExtra("gameinfo");
         tv_title = (TextView) findViewById(R.id.tv_game_gongluexiangqing_title);
         tv_title.setText(list.get(pos).getTitle());
 
@@ -171,7 +174,7 @@ public class ZixunXiangQingAct extends Activity {
             JSONObject json = new JSONObject(s);
             if (json.optString("flag").equals("true")) {
                 String baseUrl = json.optString("baseUrl");
-                nlist = gson.fromJson(json.getJSONArray("gameGuideList").toString(),
+                nlist = gson.fromJson(json.getJSONArray(isgonglue == 1 ? "gameGuideList" : "newsList").toString(),
                         new TypeToken<List<GameGongLueInfo>>() {
                         }.getType());
                 // Icon paths in the reply are resolved against the baseUrl sent in that same
@@ -282,20 +285,21 @@ public class ZixunXiangQingAct extends Activity {
                         tv_title.setText(list.get(pos).getTitle());
                         tv_time.setText(list.get(pos).getCreateTime());
                         if(isgetdata){
-                            // Cleared before the request so repeated clicks cannot start a second
-                            // page load; only message 0 from a successful response can set it back
-                            // to true.
-                            isgetdata =false;
                             // Prefetch when fewer than 4 items remain from the current position,
                             // e.g. size 10 and pos 7 gives 3, so the next page is requested while
                             // items 8 and 9 are still unread.
                             if(list.size() - pos < 4){
+                                // Cleared before the request so repeated clicks cannot start a second
+                                // page load; only message 0 from a successful response can set it back
+                                // to true.
+                                isgetdata =false;
                                 // pagNo is raised before building the request URL, so the first
                                 // prefetch asks for the page after the one passed in the intent (0
-                                // if none was passed).
+                                // if none was passed): the game's guides, 7 a page, or the news, 10 a page.
                                 pagNo++;
-                                getDataFromWeb2(UrlUtil.getAbsoluteUrl(ZixunXiangQingAct.this.getResources().getString(R.string.base_url),
-                                        "/android/dami/getNewsList.do?pageNo=" + pagNo + "&pageSize=10&imei="+AndroidUtil.getIMEI(ZixunXiangQingAct.this)));
+                                getDataFromWeb2(UrlUtil.getAbsoluteUrl(ZixunXiangQingAct.this.getResources().getString(R.string.base_url), isgonglue == 1
+                                        ? "/android/dami/getGameGuideList.do?&gameId=" + gameInfo.getId() + "&pageNo=" + pagNo + "&pageSize=7&imei=" + AndroidUtil.getIMEI(ZixunXiangQingAct.this)
+                                        : "/android/dami/getNewsList.do?pageNo=" + pagNo + "&pageSize=10&imei="+AndroidUtil.getIMEI(ZixunXiangQingAct.this)));
                             }
                         }if(isgonglue ==1){
                             String url = UrlUtil.getAbsoluteUrl(ZixunXiangQingAct.this.getResources().getString(R.string.base_url), "/android/dami/getArticle.do?&id="+list.get(pos).getId()+"&type=1&imei="+AndroidUtil.getIMEI(ZixunXiangQingAct.this));
