@@ -55,6 +55,9 @@ public class MarketServer {
 		}
 	}
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	private static final String APK_TYPE = "application/vnd.android.package-archive";
+	/** -Dmarket.pace: bytes per second at which APK bodies are sent; unset or 0, at once. */
+	private static final int PACE = Integer.getInteger("market.pace", 0);
 	/** APKs built in this process, by "package:versionCode". */
 	private static final Map<String, File> BUILT = new HashMap<String, File>();
 	private static Path apkDir;
@@ -172,7 +175,7 @@ public class MarketServer {
 				if (file.endsWith(".png")) {
 					send(ex, png(file), "image/png");
 				} else if (apks.containsKey(file)) {
-					send(ex, Files.readAllBytes(apks.get(file).toPath()), "application/vnd.android.package-archive");
+					send(ex, Files.readAllBytes(apks.get(file).toPath()), APK_TYPE);
 				} else {
 					ex.sendResponseHeaders(404, -1);
 				}
@@ -428,7 +431,7 @@ public class MarketServer {
 		}
 	}
 
-	/** Sends the body, or the part a "Range: bytes=a-b" header asks for. */
+	/** Sends the body, or the part a "Range: bytes=a-b" header asks for; an APK at PACE bytes a second when set. */
 	private static void send(HttpExchange ex, byte[] body, String type) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
@@ -451,7 +454,18 @@ public class MarketServer {
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
 		}
 		ex.sendResponseHeaders(status, to - from + 1);
-		ex.getResponseBody().write(body, from, to - from + 1);
+		int step = PACE > 0 && type.equals(APK_TYPE) ? Math.max(1, PACE / 10) : to - from + 1;
+		for (int at = from; at <= to; at += step) {
+			ex.getResponseBody().write(body, at, Math.min(step, to - at + 1));
+			if (step <= to - at) {
+				ex.getResponseBody().flush();
+				try {
+					Thread.sleep(step * 1000L / PACE);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+			}
+		}
 	}
 
 	/** A solid-colour PNG, the colour from the path's hash, the size from its folder. */

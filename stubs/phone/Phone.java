@@ -1,14 +1,17 @@
 // Phone stand-in: plays Android's part around Robolectric for the start and the tests (no device here).
 // It runs the main looper with real time, creates the activities and services the app starts, shows its
 // windows, installs APKs the app opens (package-installer stand-in) and delivers the system broadcasts.
+// It is a touch screen, and its network is a SOCKS relay that the app's connections go through.
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -28,17 +31,32 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -55,6 +73,14 @@ public class Phone {
 	public final List<Intent> opened = new ArrayList<>();
 	private final List<String> log = new ArrayList<>();
 	private int startId, toasts, notes;
+	private static Network network;
+
+	public Phone() {
+		new Instrumentation().setInTouchMode(true);
+		if (network == null) network = new Network();
+		ProxySelector.setDefault(network);
+		network.set(true);
+	}
 
 	public Activity launch(Class<? extends Activity> cls) {
 		return start(new Intent(app, cls));
@@ -213,6 +239,114 @@ public class Phone {
 				ReflectionHelpers.ClassParameter.from(boolean.class, true),
 				ReflectionHelpers.ClassParameter.from(NetworkInfo.State.class, NetworkInfo.State.CONNECTED));
 		shadowOf(cm).setActiveNetworkInfo(on ? wifi : null);
+		network.set(on);
+	}
+
+	/** The phone's network: the app's HTTP connections go through this SOCKS5 relay on loopback, which
+	 *  refuses new ones and breaks those in progress while the network is off. */
+	private static final class Network extends ProxySelector {
+		private final ServerSocket relay;
+		private final Set<Socket> open = ConcurrentHashMap.newKeySet();
+		private volatile boolean on = true;
+
+		Network() {
+			try {
+				relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+			daemon(() -> {
+				while (true) {
+					try {
+						Socket app = relay.accept();
+						daemon(() -> connect(app));
+					} catch (IOException e) {
+						return;
+					}
+				}
+			});
+		}
+
+		private static void daemon(Runnable r) {
+			Thread t = new Thread(r);
+			t.setDaemon(true);
+			t.start();
+		}
+
+		@Override
+		public List<Proxy> select(URI uri) {
+			return List.of(uri.getScheme().startsWith("http") ? new Proxy(Proxy.Type.SOCKS, relay.getLocalSocketAddress()) : Proxy.NO_PROXY);
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+		}
+
+		void set(boolean on) {
+			this.on = on;
+			for (Socket s : on ? Set.<Socket>of() : open) {
+				try {
+					s.setSoLinger(true, 0); // a reset, as a lost connection gives
+				} catch (IOException e) {
+					// closed already
+				}
+				close(s);
+			}
+		}
+
+		/** One SOCKS5 CONNECT (no authentication), then bytes both ways until either side ends. */
+		private void connect(Socket app) {
+			Socket server = new Socket(Proxy.NO_PROXY);
+			try {
+				DataInputStream in = new DataInputStream(app.getInputStream());
+				OutputStream out = app.getOutputStream();
+				in.readByte();
+				in.readFully(new byte[in.readUnsignedByte()]);
+				out.write(new byte[] { 5, 0 });
+				byte[] req = new byte[4]; // version, command, reserved, address type (1 IPv4, 3 name, 4 IPv6)
+				in.readFully(req);
+				byte[] addr = new byte[req[3] == 3 ? in.readUnsignedByte() : req[3] == 1 ? 4 : 16];
+				in.readFully(addr);
+				int port = in.readUnsignedShort();
+				boolean ok = on;
+				try {
+					if (ok) server.connect(req[3] == 3 ? new InetSocketAddress(new String(addr, StandardCharsets.US_ASCII), port)
+							: new InetSocketAddress(InetAddress.getByAddress(addr), port));
+				} catch (IOException e) {
+					ok = false;
+				}
+				out.write(new byte[] { 5, (byte) (ok ? 0 : 5), 0, 1, 0, 0, 0, 0, 0, 0 }); // 5: connection refused
+				if (ok) {
+					open.add(app);
+					open.add(server);
+					daemon(() -> pipe(app, server));
+					pipe(server, app);
+				}
+			} catch (IOException e) {
+				// the app gave up
+			}
+			close(app);
+			close(server);
+		}
+
+		private void pipe(Socket from, Socket to) {
+			try {
+				from.getInputStream().transferTo(to.getOutputStream());
+			} catch (IOException e) {
+				// reset or closed
+			}
+			close(from);
+			close(to);
+		}
+
+		private void close(Socket s) {
+			open.remove(s);
+			try {
+				s.close();
+			} catch (IOException e) {
+				// closed already
+			}
+		}
 	}
 
 	/** Back key on the top window, as the system delivers it. */
@@ -289,6 +423,24 @@ public class Phone {
 	public boolean tap(String key) {
 		List<View> vs = find(key);
 		return !vs.isEmpty() && tap(vs.get(0));
+	}
+
+	/** A fling on the list until row `pos` (the footer: the position after the last row) is on screen; its
+	 *  scroll listener sees it move, then come to rest. */
+	public void scroll(AbsListView list, int pos) {
+		list.smoothScrollToPosition(pos);
+		waitFor(() -> pos >= list.getFirstVisiblePosition() && pos <= list.getLastVisiblePosition(), 5000);
+		pump(500);
+	}
+
+	/** A tap on the n-th notification shown: its content intent is sent, as the status bar does. */
+	public boolean notification(int n) throws PendingIntent.CanceledException {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> all = shadowOf(nm).getAllNotifications();
+		if (n >= all.size() || all.get(n).contentIntent == null) return false;
+		all.get(n).contentIntent.send();
+		serve();
+		return true;
 	}
 
 	public boolean item(AdapterView<?> list, int pos) {

@@ -4,6 +4,7 @@ package phone;
 
 import android.net.Uri;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.evrafen.damigamemarket.activity.LoadAct;
@@ -25,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLauncher {
-	private static final String HELP = "commands: screen | tap <id-name or text> [n] | item <list-id> <position> | back"
-			+ " | wait <seconds> | net off|on | unlock | uninstall <package> | quit";
+	private static final String HELP = "commands: screen | tap <id-name or text> [n] | item <list-id> <position> | scroll <list-id> <position>"
+			+ " | back | wait <seconds> | net off|on | notification <n> | launch | unlock | uninstall <package> | quit";
 
 	public static void main(String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -52,11 +53,7 @@ public class PhoneLauncher {
 		reader.setDaemon(true);
 		reader.start();
 		System.out.println("market server on port " + port + "; " + HELP);
-		phone.launch(LoadAct.class);
-		report(phone, null);
-		phone.waitFor(() -> !(phone.top() instanceof LoadAct), 10000);
-		phone.pump(1500);
-		report(phone, null);
+		launch(phone);
 		while (true) {
 			String line = null;
 			while (line == null) {
@@ -81,10 +78,14 @@ public class PhoneLauncher {
 						: "not on screen: " + arg);
 				break;
 			}
-			case "item": {
+			case "item":
+			case "scroll": {
 				String[] a = arg.split("\\s+");
 				List<View> vs = phone.find(a[0]);
-				if (!vs.isEmpty() && vs.get(0) instanceof AdapterView) {
+				if (!vs.isEmpty() && vs.get(0) instanceof AbsListView && w[0].equals("scroll")) {
+					phone.scroll((AbsListView) vs.get(0), Integer.parseInt(a[1]));
+					System.out.println("scrolled " + arg);
+				} else if (!vs.isEmpty() && vs.get(0) instanceof AdapterView && w[0].equals("item")) {
 					phone.item((AdapterView<?>) vs.get(0), Integer.parseInt(a[1]));
 					System.out.println("item " + arg);
 				} else {
@@ -101,6 +102,13 @@ public class PhoneLauncher {
 			case "net":
 				phone.net(!arg.equals("off"));
 				break;
+			case "notification":
+				System.out.println(phone.notification(Integer.parseInt(arg)) ? "tapped notification " + arg : "no notification " + arg);
+				break;
+			case "launch":
+				if (phone.top() == null) launch(phone);
+				before = phone.top();
+				break;
 			case "unlock":
 				phone.unlock();
 				break;
@@ -113,6 +121,15 @@ public class PhoneLauncher {
 			phone.pump(300);
 			report(phone, before);
 		}
+	}
+
+	/** The launcher's tap on the app: the splash, then the screen it opens. */
+	private static void launch(Phone phone) {
+		phone.launch(LoadAct.class);
+		report(phone, null);
+		phone.waitFor(() -> !(phone.top() instanceof LoadAct), 10000);
+		phone.pump(1500);
+		report(phone, null);
 	}
 
 	private static void report(Phone phone, Object before) {

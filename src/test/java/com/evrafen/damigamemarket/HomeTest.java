@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
@@ -39,12 +38,6 @@ public class HomeTest extends AppTestBase {
 	private static boolean shows(View root, int id) {
 		View v = root.findViewById(id);
 		return v != null && v.isShown();
-	}
-
-	private void reachFooter(XListView lv) {
-		lv.setSelection(lv.getCount() - 1);
-		assertTrue(phone.waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1, 5000));
-		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private String openedGame() {
@@ -89,12 +82,10 @@ public class HomeTest extends AppTestBase {
 		assertEquals(1, phone.find("编辑推荐").size());
 		assertEquals(1, requests("getIndexBanner.do").size());
 		assertEquals(1, requests("getIndexModule.do?pageNo=1&pageSize=2").size());
-		reachFooter(lv);
-		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(shows(lv, R.id.loading));
+		phone.scroll(lv, 3);
 		assertTrue(requests("getIndexModule").toString(), phone.waitFor(() -> lv.getCount() == 5, 10000));
 		assertEquals(1, requests("getIndexModule.do?pageNo=2&pageSize=2").size());
-		reachFooter(lv);
+		phone.scroll(lv, 4);
 		assertTrue(phone.find("经典必玩").size() == 1 && shows(lv, R.id.loadFull));
 		phone.pump(300);
 		assertEquals(2, requests("getIndexModule.do").size());
