@@ -425,12 +425,13 @@ public class Phone {
 		return !vs.isEmpty() && tap(vs.get(0));
 	}
 
-	/** A fling on the list until row `pos` (the footer: the position after the last row) is on screen; its
-	 *  scroll listener sees it move, then come to rest. */
+	/** Flings of half the list's height until row `pos` (the footer: the position after the last row) is on
+	 *  screen or the list ends; its scroll listener sees each one move, then come to rest. */
 	public void scroll(AbsListView list, int pos) {
-		list.smoothScrollToPosition(pos);
-		waitFor(() -> pos >= list.getFirstVisiblePosition() && pos <= list.getLastVisiblePosition(), 5000);
-		pump(500);
+		for (int n = 0; n < 20 && (pos < list.getFirstVisiblePosition() || pos > list.getLastVisiblePosition()); n++) {
+			list.smoothScrollBy((pos < list.getFirstVisiblePosition() ? -1 : 1) * list.getHeight() / 2, 300);
+			pump(500);
+		}
 	}
 
 	/** A tap on the n-th notification shown: its content intent is sent, as the status bar does. */
