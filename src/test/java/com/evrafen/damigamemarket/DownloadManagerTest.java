@@ -21,14 +21,18 @@ import com.evrafen.damigamemarket.entity.GameInfo;
 import com.evrafen.damigamemarket.service.DownloadService;
 import com.evrafen.damigamemarket.tool.StartDownload;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -103,13 +107,21 @@ public class DownloadManagerTest extends AppTestBase {
 	@Test
 	public void runningDownloadPausesResumesFailsAndRetries() throws Exception {
 		ServerSocket slow = new ServerSocket(0);
+		byte[] icon = new URL(DownloadTest.url("icons/101.png")).openStream().readAllBytes();
+		CountDownLatch iconHeld = new CountDownLatch(1);
 		List<Socket> conns = new CopyOnWriteArrayList<>();
 		new Thread(() -> {
 			while (!slow.isClosed()) try {
 				Socket s = slow.accept();
-				conns.add(s);
 				new Thread(() -> {
 					try (OutputStream o = s.getOutputStream()) {
+						if (new BufferedReader(new InputStreamReader(s.getInputStream())).readLine().contains(".png")) {
+							iconHeld.await();
+							o.write(("HTTP/1.1 200 OK\r\nContent-Length: " + icon.length + "\r\n\r\n").getBytes());
+							o.write(icon);
+							return;
+						}
+						conns.add(s);
 						o.write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
 						for (;; Thread.sleep(300)) o.write(new byte[100]);
 					} catch (Exception e) {
@@ -122,7 +134,7 @@ public class DownloadManagerTest extends AppTestBase {
 		g.setId("901");
 		g.setName("慢");
 		g.setPakcageName("demo.slow");
-		g.setIcon(DownloadTest.url("icons/101.png"));
+		g.setIcon("http://127.0.0.1:" + slow.getLocalPort() + "/icon.png");
 		g.setGameFileName("http://127.0.0.1:" + slow.getLocalPort() + "/a.apk");
 		StartDownload.start(phone.app, g);
 		NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -130,6 +142,10 @@ public class DownloadManagerTest extends AppTestBase {
 		assertTrue(phone.waitFor(() -> !app.getDownloadItems().isEmpty(), 10000));
 		DownloadGameInfo d = app.getDownloadItems().get(0);
 		int id = d.getUuid().hashCode();
+		// the notification's tap target comes with its icon: a collection meanwhile must not lose it
+		assertTrue(phone.waitFor(() -> shadowOf(nm).getNotification(id) != null, 10000));
+		for (int i = 0; i < 3; i++, phone.pump(100)) System.gc();
+		iconHeld.countDown();
 		assertTrue(phone.waitFor(() -> shadowOf(nm).getNotification(id) != null
 				&& shadowOf(nm).getNotification(id).contentIntent != null, 20000));
 		shadowOf(nm).getNotification(id).contentIntent.send();

@@ -210,8 +210,7 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 		
 		// 用来更新数据
 		private Handler handler = new Handler() {
-			// Runs on the main thread. Parsing happens on worker threads, which only post a
-			// message here.
+			// Runs on the main thread, after each response is parsed.
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case 0:
@@ -612,9 +611,9 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 	    	            @Override  
 	    	            public void onResponse(final String response) {  
 	    	                Log.d("TAG", response);  
-	    	                // JSON parsing runs off the main thread. Only the handler message
-	    	                // touches views.
-	    	                new Thread(new Runnable() {
+	    	                // Parsed on the main thread: the parsers fill the adapter's own lists, which
+	    	                // a layout pass may read at any time.
+	    	                handler.post(new Runnable() {
 	    						
 	    						@Override
 	    						public void run() {
@@ -638,7 +637,7 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 	    							
 	    							handler.sendEmptyMessage(0);
 	    						}
-	    					}).start();    	                
+	    					});
 	    	            }  
 	    	        }, new Response.ErrorListener() {  
 	    	            @Override  
