@@ -4,10 +4,17 @@ import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 
+import com.android.volley.NetworkDispatcher;
 import com.evrafen.damigamemarket.activity.R;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import market.MarketServer;
 import phone.Phone;
@@ -44,5 +51,29 @@ public abstract class AppTestBase {
 	@SuppressWarnings("unchecked")
 	protected static <T extends View> T view(Activity a, int id) {
 		return (T) a.findViewById(id);
+	}
+
+	/** Stops the market server and answers on its port instead: `bodies` maps a request (path and query) to
+	 *  its body, null for a 404. Stop the returned server at the end; the next test starts the market server. */
+	protected HttpServer serveInstead(Function<String, String> bodies) throws IOException {
+		server.stop();
+		server = null;
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+				Uri.parse(phone.app.getString(R.string.base_url)).getPort()), 0);
+		s.createContext("/", ex -> {
+			String body = bodies.apply(ex.getRequestURI().toString());
+			byte[] b = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		s.start();
+		return s;
+	}
+
+	/** Volley network threads now running, of every request queue. */
+	protected static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 }

@@ -110,4 +110,26 @@ public class CategoryTest extends AppTestBase {
 		phone.item(games(), 6);
 		assertSame(list, phone.top());
 	}
+
+	@Test
+	public void aSecondListLeavesTheFirstItsOwnGames() throws Exception {
+		FenLeiXiangQing first = open(view(phone.launch(FenLeiAct.class), R.id.gv_fenlei_fenlei), 0, 10);
+		phone.item((AdapterView<?>) view(phone.launch(FenLeiAct.class), R.id.gv_fenlei_fenlei), 2);
+		assertTrue(phone.waitFor(() -> phone.top() != first && phone.top() instanceof FenLeiXiangQing && size() > 0, 10000));
+		phone.back();
+		phone.back();
+		assertSame(first, phone.top());
+		phone.item(games(), 0);
+		assertEquals("角色扮演", ((GameInfo) phone.top().getIntent().getSerializableExtra("gameinfo")).getCategory());
+	}
+
+	@Test
+	public void closedListStopsItsRequestThreads() throws Exception {
+		AdapterView<?> subjects = view(phone.launch(FenLeiAct.class), R.id.gv_fenlei_renmen);
+		assertTrue(phone.waitFor(() -> subjects.getCount() == 3, 10000));
+		long before = volleyThreads();
+		open(subjects, 0, 6);
+		phone.back();
+		assertTrue(phone.waitFor(() -> volleyThreads() == before, 5000));
+	}
 }

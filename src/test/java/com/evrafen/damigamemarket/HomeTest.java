@@ -1,6 +1,7 @@
 package com.evrafen.damigamemarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 
 import com.evrafen.damigamemarket.activity.FenLeiXiangQing;
 import com.evrafen.damigamemarket.activity.GameYeMianAct;
@@ -19,10 +22,18 @@ import com.evrafen.damigamemarket.entity.BannerInfo;
 import com.evrafen.damigamemarket.entity.GameInfo;
 import com.evrafen.damigamemarket.widget.LoopViewPager;
 import com.evrafen.damigamemarket.widget.XListView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class HomeTest extends AppTestBase {
 
@@ -155,5 +166,47 @@ public class HomeTest extends AppTestBase {
 		assertEquals(1, loads[0]);
 		assertTrue(footer.findViewById(R.id.loadFull).getVisibility() == View.VISIBLE && more.getVisibility() == View.GONE);
 		assertEquals(View.GONE, footer.findViewById(R.id.noData).getVisibility());
+	}
+
+	/** What the market server answers to a request of the app's. */
+	private String fetch(String path) throws IOException {
+		try (InputStream in = new URL(phone.app.getString(R.string.base_url) + "android/dami/" + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void retryAfterOnlyTheBannerFailedLoadsNoModuleTwice() throws Exception {
+		String modules = fetch("getIndexModule.do?pageNo=1&pageSize=2"), banners = fetch("getIndexBanner.do");
+		String[] banner = { null };
+		HttpServer s = serveInstead(r -> r.contains("getIndexModule.do?pageNo=1&") ? modules : r.contains("getIndexBanner.do") ? banner[0] : null);
+		try {
+			ShouYeAct home = (ShouYeAct) phone.launch(ShouYeAct.class);
+			assertTrue(phone.waitFor(() -> ((View) view(home, R.id.ll_shouyeno)).isShown()
+					&& ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> modules.equals(l.msg)), 10000));
+			banner[0] = banners;
+			phone.tap((View) view(home, R.id.bt_noInternet_again));
+			XListView lv = view(home, R.id.lv_shouye);
+			assertTrue(phone.waitFor(() -> lv.getCount() == 4, 10000));
+			assertFalse(phone.waitFor(() -> lv.getCount() > 4, 1500));
+		} finally {
+			s.stop(0);
+		}
+	}
+
+	@Test
+	public void moduleWithoutAGameListShowsNoGames() throws Exception {
+		JsonObject page = JsonParser.parseString(fetch("getIndexModule.do?pageNo=1&pageSize=2")).getAsJsonObject();
+		page.getAsJsonArray("moduleList").get(1).getAsJsonObject().remove("gameList");
+		String banners = fetch("getIndexBanner.do");
+		HttpServer s = serveInstead(r -> r.contains("getIndexModule.do?pageNo=1&") ? page.toString() : r.contains("getIndexBanner.do") ? banners : null);
+		try {
+			XListView lv = view(phone.launch(ShouYeAct.class), R.id.lv_shouye);
+			assertTrue(phone.waitFor(() -> lv.getCount() == 4, 10000));
+			View row = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(2, null, lv);
+			assertEquals(0, ((GridView) row.findViewById(R.id.gv_shouye)).getCount());
+		} finally {
+			s.stop(0);
+		}
 	}
 }

@@ -101,4 +101,14 @@ public class NewsTest extends AppTestBase {
 		phone.item(lv, 14);
 		assertTrue(phone.top() instanceof ZiXunAct);
 	}
+
+	@Test
+	public void closedArticleStopsItsRequestThreads() throws Exception {
+		openNews();
+		long before = volleyThreads();
+		open(0);
+		phone.back();
+		assertTrue(phone.top() instanceof ZiXunAct);
+		assertTrue(phone.waitFor(() -> volleyThreads() == before, 5000));
+	}
 }

@@ -23,6 +23,7 @@ import com.evrafen.damigamemarket.activity.ShouYeAct;
 import com.evrafen.damigamemarket.app.AppConfig;
 import com.evrafen.damigamemarket.entity.GameInfo;
 import com.evrafen.damigamemarket.tool.DateUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -30,6 +31,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class PackageEventsTest extends AppTestBase {
 	// 开心连连看: on home page 1, in the newest ranking, in category 10002 and its similar-games grid
@@ -135,5 +137,20 @@ public class PackageEventsTest extends AppTestBase {
 		phone.net(true);
 		phone.unlock();
 		assertTrue(phone.waitFor(() -> requests("checkDami.do").size() == 2, 10000));
+	}
+
+	@Test
+	public void unlockReplyWithoutFlagIsNotTakenForACheckIn() throws Exception {
+		SharedPreferences p = phone.app.getSharedPreferences("isNextday", 0);
+		p.edit().putInt("loadingtimefirst", 0).putLong("loadingTime", System.currentTimeMillis())
+				.putString("loadingtimelast", "2000-01-01").commit();
+		HttpServer s = serveInstead(r -> "{}");
+		try {
+			phone.unlock();
+			assertTrue(phone.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> "{}".equals(l.msg)), 10000));
+		} finally {
+			s.stop(0);
+		}
+		assertEquals("2000-01-01", p.getString("loadingtimelast", ""));
 	}
 }

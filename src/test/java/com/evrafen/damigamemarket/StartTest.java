@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 
 import com.evrafen.damigamemarket.activity.LoadAct;
 import com.evrafen.damigamemarket.activity.MainActivity;
@@ -13,6 +14,7 @@ import com.evrafen.damigamemarket.app.AppConfig;
 import com.evrafen.damigamemarket.service.MyService;
 import com.evrafen.damigamemarket.tool.AndroidFileUtil;
 import com.evrafen.damigamemarket.tool.FileUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 
@@ -78,5 +80,26 @@ public class StartTest extends AppTestBase {
 		server = null;
 		phone.launch(LoadAct.class);
 		assertTrue(phone.waitFor(() -> phone.top() instanceof MainActivity, 10000));
+	}
+
+	@Test
+	public void loginReplyThatIsNotJsonStillOpensMainUi() throws Exception {
+		HttpServer s = serveInstead(r -> r.contains("userLogin.do") ? "<html>busy</html>" : null);
+		try {
+			phone.launch(LoadAct.class);
+			assertTrue(phone.waitFor(() -> phone.top() instanceof MainActivity, 8000));
+		} finally {
+			s.stop(0);
+		}
+	}
+
+	@Test
+	public void keysDuringTheSplashOpenTheMainUiOnce() throws Exception {
+		LoadAct load = (LoadAct) phone.launch(LoadAct.class);
+		load.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		load.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertTrue(phone.waitFor(() -> phone.top() instanceof MainActivity, 8000));
+		phone.pump(1000);
+		assertEquals(1, phone.stack.stream().filter(c -> c.get() instanceof MainActivity).count());
 	}
 }

@@ -34,7 +34,8 @@ import org.json.JSONObject;
  */
 public class BootReceiver extends BroadcastReceiver {
 
-	private RequestQueue mQueue;
+	// Static: the system makes a new receiver for every broadcast, and they all share one queue.
+	private static RequestQueue mQueue;
 	private String market_code;
 	SharedPreferences preferences;
 
@@ -50,7 +51,9 @@ public class BootReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context);
+		}
 		market_code = AndroidManifestUtil.getManifestString(context,
 				"market_code", "myapk");
 		if (intent != null) {
@@ -131,11 +134,9 @@ public class BootReceiver extends BroadcastReceiver {
 							case 1:
 								JSONObject jsonObject = new JSONObject(response);
 								Object jsonObject1 = jsonObject.opt("flag");
-								// opt returns null when "flag" is absent, and calling equals on it
-								// then throws a NullPointerException, which the JSONException
-								// catch does not handle. Only the string "true" matches; a JSON
-								// boolean true does not.
-								if (jsonObject1.equals("true")) {
+								// opt returns null when "flag" is absent, which does not match.
+								// Only the string "true" matches; a JSON boolean true does not.
+								if ("true".equals(jsonObject1)) {
 									// preferences is assigned only in the USER_PRESENT branch, so
 									// this write depends on which being 1, the value only that
 									// branch passes.

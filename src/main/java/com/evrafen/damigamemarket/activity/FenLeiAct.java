@@ -93,6 +93,12 @@ public class FenLeiAct extends Activity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
+    }
+
     @SuppressLint({"NewApi", "InlinedApi"})
     private void init() {
         int width = CommonUtil.getScreenWidth(this);

@@ -42,9 +42,11 @@ import org.json.JSONObject;
 public class FenLeiXiangQing extends Activity implements XListView.OnLoadListener{
 
 	private XListView lv;
-	private static List<GameInfo> list_game1;
-	private static List<GameInfo> list_game;
-	private static PaiHangBangAdpt adpt;
+	private List<GameInfo> list_game1;
+	private List<GameInfo> list_game;
+	private PaiHangBangAdpt adpt;
+	// The screen MyBroadcastReceiver updates: the one created or resumed last.
+	private static FenLeiXiangQing instance;
 	protected int pagNo = 1;
 
 	private RequestQueue mQueue;
@@ -131,6 +133,7 @@ public class FenLeiXiangQing extends Activity implements XListView.OnLoadListene
 		bt_seting = (Button)findViewById(R.id.bt_noInternet_seting);
 		bt_seting.setOnClickListener(new MyInternetOnclicklistener());
 		adpt = new PaiHangBangAdpt(FenLeiXiangQing.this, list_game1,3);
+		instance = this;
 		lv.setAdapter(adpt);
 		lv.setOnLoadListener(this);
 		lv.setPageSize(pagsize);
@@ -262,6 +265,18 @@ public class FenLeiXiangQing extends Activity implements XListView.OnLoadListene
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		instance = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onLoad() {
 		// pagNo is advanced before the request and is never rolled back on error. A retry through
 		// the again button then asks for this later page.
@@ -272,18 +287,20 @@ public class FenLeiXiangQing extends Activity implements XListView.OnLoadListene
 	public static class MyBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The list and adapter are static so this static receiver can reach whatever the most
-			// recently created instance holds. Both stay null until init has run.
+			// The list and adapter of the screen created or resumed last. Both stay null until
+			// init has run.
+			List<GameInfo> list_game1 = instance == null ? null : instance.list_game1;
+			PaiHangBangAdpt adpt = instance == null ? null : instance.adpt;
 			if(list_game1!=null&&adpt!=null){
 				if(intent.getAction().equals(DownloadorInstall.INSTALLSUCCESSFUL)){//安装成功，打开按钮
 					// The data string has the form "package:<name>". Dropping the first 8
-					// characters leaves the bare package name, which is then matched with endsWith
-					// against each game's package.
+					// characters leaves the bare package name, which is then matched against each
+					// game's package.
 					String packageName = intent.getDataString().substring(8);
 					for (int j = 0; j < list_game1.size(); j++) {
 						// Only the first matching game is updated, so a second entry with the same
 						// package keeps its old button state.
-						if (list_game1.get(j).getPakcageName().endsWith(packageName)) {
+						if (list_game1.get(j).getPakcageName().equals(packageName)) {
 							list_game1.get(j).setIsTate(DownloadorInstall.ISDAKAI);
 						break;
 						}
@@ -297,7 +314,7 @@ public class FenLeiXiangQing extends Activity implements XListView.OnLoadListene
 						return;
 					}
 					for (int j = 0; j < list_game1.size(); j++) {
-						if (list_game1.get(j).getPakcageName().endsWith(packageName)) {
+						if (list_game1.get(j).getPakcageName().equals(packageName)) {
 							list_game1.get(j).setIsTate(DownloadorInstall.ISANZHUANG);
 							break;
 						}
@@ -311,7 +328,7 @@ public class FenLeiXiangQing extends Activity implements XListView.OnLoadListene
 						return;
 					}
 					for (int j = 0; j < list_game1.size(); j++) {
-						if (list_game1.get(j).getPakcageName().endsWith(packageName)) {
+						if (list_game1.get(j).getPakcageName().equals(packageName)) {
 							list_game1.get(j).setIsTate(DownloadorInstall.ISDOWNING);
 							break;
 						}
@@ -324,7 +341,7 @@ public class FenLeiXiangQing extends Activity implements XListView.OnLoadListene
 				if(intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")){
 					String packageName = intent.getDataString().substring(8);
 					for (int j = 0; j < list_game1.size(); j++) {
-						if (list_game1.get(j).getPakcageName().endsWith(packageName)) {
+						if (list_game1.get(j).getPakcageName().equals(packageName)) {
 							list_game1.get(j).setIsTate(UtiltButtonState.setButtonstate(context, list_game1.get(j)));
 						break;
 						}

@@ -66,6 +66,12 @@ public class GameYeMianAct extends FragmentActivity implements View.OnClickListe
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化控件等
 	 */

@@ -151,6 +151,8 @@ public class LoadAct extends Activity {
 	}
 
 	private boolean updateBoolean = false;
+	// Set by the first lognMainUI call: a key press and the login reply both ask for the main UI.
+	private boolean mainUIStarted = false;
 
 	/**
 	 * 获取网页数据
@@ -167,7 +169,7 @@ public class LoadAct extends Activity {
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(response);
-							if (jsonObject.opt("flag").equals("true")) {
+							if ("true".equals(jsonObject.opt("flag"))) {
 								String baseUrl = jsonObject.optString(
 										"baseUrl").toString();
 								updateInfo.setVersion(jsonObject.optString(
@@ -201,6 +203,9 @@ public class LoadAct extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// A reply that is not JSON still lets the main UI open.
+							message.what = LOAD_MAIN_UI;
+							handler.sendMessage(message);
 						}
 
 					}
@@ -221,6 +226,10 @@ public class LoadAct extends Activity {
 	 * 加载主界面,开机画面至少显示3秒
 	 */
 	private void lognMainUI() {
+		if (mainUIStarted) {
+			return;
+		}
+		mainUIStarted = true;
 		Thread thread_delay = new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -99,8 +99,8 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 					@Override
 					public void onReceive(Context context, Intent intent) {
 						// Does nothing until the activity has built its list and adapter. Each
-						// branch marks only the first game whose package name ends with the
-						// received name, then redraws.
+						// branch marks only the first game whose package name is the received
+						// name, then redraws.
 						if (list_mokuaiinfo != null && aShouYeAdpt != null) {
 							// 如果接收到了安装成功的广播
 							if (intent.getAction().equals(
@@ -115,7 +115,7 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 									for (int j = 0; j < list_mokuaiinfo.get(i)
 											.getList().size(); j++) {
 										if (list_mokuaiinfo.get(i).getList().get(j).getPakcageName()
-												.endsWith(packageName)) {
+												.equals(packageName)) {
 											list_mokuaiinfo.get(i).getList().get(j).setIsTate(DownloadorInstall.ISDAKAI);
 											flg = true;
 											break;
@@ -140,7 +140,7 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 									for (int j = 0; j < list_mokuaiinfo.get(i)
 											.getList().size(); j++) {
 										if (list_mokuaiinfo.get(i).getList().get(j).getPakcageName()
-												.endsWith(packageName)) {
+												.equals(packageName)) {
 											list_mokuaiinfo.get(i).getList().get(j).setIsTate(DownloadorInstall.ISANZHUANG);
 											flg = true;
 											break;
@@ -162,7 +162,7 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 									for (int j = 0; j < list_mokuaiinfo.get(i)
 											.getList().size(); j++) {
 										if (list_mokuaiinfo.get(i).getList().get(j).getPakcageName()
-												.endsWith(packageName)) {
+												.equals(packageName)) {
 											list_mokuaiinfo.get(i).getList().get(j).setIsTate(DownloadorInstall.ISDOWNING);
 											flg = true;
 											break;
@@ -185,7 +185,7 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 									for (int j = 0; j < list_mokuaiinfo.get(i)
 											.getList().size(); j++) {
 										if (list_mokuaiinfo.get(i).getList().get(j).getPakcageName()
-												.endsWith(packageName)) {
+												.equals(packageName)) {
 											// After removal the state is worked out again from the
 											// game itself, not set to a fixed value.
 											list_mokuaiinfo.get(i).getList().get(j).setIsTate(UtiltButtonState.setButtonstate(
@@ -435,7 +435,8 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 			// 获取模块资料moduleList
 
 			try {
-				// Module count before this page, kept so the number added can be worked out below.
+				// Module count before this page, kept so the number added can be worked out after
+				// the parse, whether or not it succeeds.
 				more=list_mokuaiinfo.size();
 				JSONObject json = new JSONObject(response);
 				String flag = json.getString("flag");
@@ -457,10 +458,9 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 					// 获取名称
 					mokuaiInfo.setName(json_mokuai.optString("name"));
 
-					// Without "gameList" the module is given whatever list_gameinfo last held:
-					// null if no list was built yet, otherwise the previous module's list.
+					// Without "gameList" the module gets an empty list of its own.
+					list_gameinfo = new ArrayList<GameInfo>();
 					if (json_mokuai.has("gameList")) {
-						list_gameinfo = new ArrayList<GameInfo>();
 						// 获取gameList
 						JSONArray json_gamelist = json_mokuai
 								.getJSONArray("gameList");
@@ -561,15 +561,14 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 					mokuaiInfo.setBannerInfo(bannerinfo);
 					list_mokuaiinfo.add(mokuaiInfo);
 				}
-				
-				//查询列表的差值
-				more=list_mokuaiinfo.size()-more;
 			}
 			} catch (Exception e) {
 				// Catches every exception, so a bad page never reaches the caller. The caller
 				// still sets ismokuai and sends message 0.
 				e.printStackTrace();
 			}
+			//查询列表的差值
+			more=list_mokuaiinfo.size()-more;
 		}
 
 		
@@ -586,10 +585,9 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 			// Lines are joined without line breaks. On any error the result is null, never a
 			// partial string.
 			String result = null;
-			try {
-				InputStreamReader inputReader = new InputStreamReader(
+			try (InputStreamReader inputReader = new InputStreamReader(
 						getResources().getAssets().open(fileName));
-				BufferedReader bufReader = new BufferedReader(inputReader);
+				BufferedReader bufReader = new BufferedReader(inputReader)) {
 				String line = "";
 				result = "";
 				while ((line = bufReader.readLine()) != null)
@@ -655,6 +653,12 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 		
 		
 		@Override
+		protected void onDestroy() {
+			mQueue.stop();
+			super.onDestroy();
+		}
+
+		@Override
 		public void onLoad() {
 			// 翻页
 			if(pagNo==1){
@@ -709,8 +713,11 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 				case R.id.bt_noInternet_again:
 					ll_no.setVisibility(View.GONE);
 					dia.show();
-					// Retry reloads the current module page, and banners only if none were loaded.
+					// Retry reloads the current module page, unless it is the first page and already
+					// in (only the banner failed), and banners only if none were loaded.
+					if(!ismokuai||isbanner){
 					getDataFromWeb(UrlUtil.getAbsoluteUrl(getResources().getString(R.string.base_url), "/android/dami/getIndexModule.do"+"?pageNo="+pagNo+"&pageSize="+pagsize+"&imei="+AndroidUtil.getIMEI(ShouYeAct.this)),"modelist");
+					}
 					if(list_banner.size()<=0){
 						getDataFromWeb(UrlUtil.getAbsoluteUrl(getResources().getString(R.string.base_url), "/android/dami/getIndexBanner.do"+"?imei="+AndroidUtil.getIMEI(ShouYeAct.this)),"banner");
 					}

@@ -154,9 +154,8 @@ public class ZiXunAct extends Activity {
 	
 	public void parseJsonData(String jsonString) throws IOException {
 		try {
-			// Before the loop, more holds the old list size; after line 157 it holds how many
-			// items this page added, e.g. 20 before and 30 after gives 10. If flag is not "true"
-			// or parsing throws, more stays at the old size.
+			// Before the parse, more holds the old list size; after it, how many items this page
+			// added, e.g. 20 before and 30 after gives 10, and 0 if flag is not "true".
 			more = list_newsInfo.size();
 			JSONObject json = new JSONObject(jsonString);
 			if(json.getString("flag").equals("true")){
@@ -174,11 +173,11 @@ public class ZiXunAct extends Activity {
 				        info.setUrl(json_news.optString("url"));
 				        list_newsInfo.add(info);
 					}
-					more = list_newsInfo.size() - more; 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		more = list_newsInfo.size() - more; 
 	}
 	public void getDataFromWeb(String url) {
 			StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -216,10 +215,12 @@ public class ZiXunAct extends Activity {
 			mQueue.start();
 	}
 	/**
-	 * Dismisses the dialog so it does not outlive the activity's window.
+	 * Dismisses the dialog so it does not outlive the activity's window, and stops the request
+	 * queue's threads.
 	 */
 	protected void onDestroy() {
 		dia.dismiss();
+		mQueue.stop();
 		super.onDestroy();
 	}
 	public void downloadmannger(View view){

@@ -91,6 +91,12 @@ public class ZixunXiangQingAct extends Activity {
         mQueue = Volley.newRequestQueue(this);
         init();
     }
+
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
+    }
     /**
      * 方法说明:初始化某个值
      */
