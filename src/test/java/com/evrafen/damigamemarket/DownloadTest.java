@@ -114,4 +114,15 @@ public class DownloadTest extends AppTestBase {
 		phone.install(apk);
 		assertEquals(0, UtiltButtonState.setButtonstate(phone.app, g));
 	}
+
+	@Test
+	public void downloadNotificationHasItsSmallIconWhenTheGameIconDoesNotLoad() throws Exception {
+		View bt = rankingButtons().get(0);
+		game(bt).setIcon(url("icon/missing.jpg"));
+		phone.tap(bt);
+		NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(phone.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty(), 10000));
+		assertTrue(shadowOf(nm).getAllNotifications().get(0).icon != 0);
+		assertTrue(phone.waitFor(() -> text(bt).equals("安装"), 20000));
+	}
 }

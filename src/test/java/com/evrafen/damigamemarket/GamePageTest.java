@@ -148,4 +148,24 @@ public class GamePageTest extends AppTestBase {
 		phone.tap(op);
 		assertEquals(4, desc.getMaxLines());
 	}
+
+	@Test
+	public void aSecondGamePageLeavesTheFirstItsOwnGameAndShowsHalfStars() throws Exception {
+		openGame(1);
+		GameYeMianAct first = g;
+		ListView lv = view(phone.stack.get(phone.stack.size() - 2).get(), R.id.lv_fenleixiangqing);
+		com.evrafen.damigamemarket.entity.GameInfo other = (com.evrafen.damigamemarket.entity.GameInfo) lv.getItemAtPosition(3);
+		other.setStar("4.5");
+		first.startActivity(new android.content.Intent(first, GameYeMianAct.class).putExtra("gameinfo", other));
+		assertTrue(phone.waitFor(() -> phone.top() != first, 5000));
+		assertEquals("龙之谷传说", t(R.id.tv_gamexiangqing_gamename));
+		assertEquals(R.drawable.star4_5, shadowOf(view(phone.top(), R.id.gameyemian_xingji).getBackground()).getCreatedFromResId());
+		phone.back();
+		assertTrue(phone.waitFor(() -> phone.top() == first, 5000));
+		TextView bt = view(first, R.id.bt_youxijiemian_downloadGame);
+		phone.tap(bt);
+		assertEquals("返回", bt.getText().toString());
+		assertTrue(phone.waitFor(() -> new File(AppConfig.getAfterUnZip() + "仙剑情缘.apk").exists(), 10000));
+		assertTrue(requests("/files/apk/102.apk").isEmpty());
+	}
 }

@@ -156,4 +156,14 @@ public class HomeTest extends AppTestBase {
 		assertTrue(footer.findViewById(R.id.loadFull).getVisibility() == View.VISIBLE && more.getVisibility() == View.GONE);
 		assertEquals(View.GONE, footer.findViewById(R.id.noData).getVisibility());
 	}
+
+	@Test
+	public void bannerStopsTurningOnceTheAppIsClosed() {
+		LoopViewPager pager = view(home(), R.id.pager_shouye_banner);
+		phone.back();
+		assertTrue(phone.top() == null);
+		int c = pager.getCurrentItem();
+		phone.pump(3500);
+		assertEquals(c, pager.getCurrentItem());
+	}
 }

@@ -79,7 +79,7 @@ public class GameXiangQingHuanyipiAdpt extends BaseAdapter {
 
 		// A recycled cell may hold a button a download disabled for another game.
 		holder1.bt.setEnabled(true);
-		// States other than 0, 1, 2 and 5 leave the button text untouched, so a recycled view
+		// States other than 0, 1, 2, 3 and 5 leave the button text untouched, so a recycled view
 		// keeps the previous item's label.
 		switch (list.get(position).getIsTate()) {
 		case 0:
@@ -90,6 +90,10 @@ public class GameXiangQingHuanyipiAdpt extends BaseAdapter {
 			break;
 		case 2:
 			holder1.bt.setText("  下载  ");
+			break;
+		case 3:
+			holder1.bt.setText(" 下载中 ");
+			holder1.bt.setEnabled(false);
 			break;
 
 		case 5:

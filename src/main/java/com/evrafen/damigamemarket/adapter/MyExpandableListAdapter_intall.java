@@ -141,9 +141,7 @@ public class MyExpandableListAdapter_intall extends BaseExpandableListAdapter im
 		LinearLayout layout=(LinearLayout) convertView.findViewById(R.id.ll_downloadbundle);
 		if(isExpanded){
 			iv.setBackgroundResource(R.drawable.gamexiangqing_textview_shouqi);
-			// Emptiness is checked on group 0, not on the group being drawn, so every header
-			// follows the first group.
-			if(groupInfos.get(0).getList_myFlies().size()==0){
+			if(groupInfos.get(groupPosition).getList_myFlies().size()==0){
 				layout.setVisibility(View.GONE);
 			}else {
 				layout.setVisibility(View.VISIBLE);

@@ -133,9 +133,7 @@ public class MyExpandableListAdapter_nointall extends BaseExpandableListAdapter 
 		LinearLayout layout=(LinearLayout) convertView.findViewById(R.id.ll_downloadbundle);
 		if(isExpanded){
 			iv.setBackgroundResource(R.drawable.gamexiangqing_textview_shouqi);
-			// Like the installed adapter, this reads group 0's list whatever groupPosition is
-			// being drawn.
-			if(groupInfos.get(0).getList_myFlies().size()==0){
+			if(groupInfos.get(groupPosition).getList_myFlies().size()==0){
 				layout.setVisibility(View.GONE);
 			}else {
 				layout.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class RecommedAdapter extends BaseAdapter {
 
 	/**
 	 * Pads the item count up to a multiple of 3 so the last grid row is full; padded positions
-	 * show no checkbox.
+	 * show an empty cell.
 	 */
 	@Override
 	public int getCount() {
@@ -182,6 +182,8 @@ public class RecommedAdapter extends BaseAdapter {
 				});
 			} else {
 				holder.checkBox.setVisibility(View.GONE);
+				holder.text.setText("");
+				holder.img.setBackgroundDrawable(null);
 			}
 
 			break;
@@ -211,6 +213,9 @@ public class RecommedAdapter extends BaseAdapter {
 				});
 			} else if (position >= list.size()) {
 				holder.checkBox.setVisibility(View.GONE);
+				holder.text.setText("");
+				// An empty uri cancels a load still pending for this cell and clears its icon.
+				ImageLoader.getInstance().displayImage(null, holder.img);
 			}
 			break;
 

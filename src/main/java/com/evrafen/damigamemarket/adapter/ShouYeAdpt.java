@@ -48,7 +48,7 @@ public class ShouYeAdpt extends BaseAdapter {
 	ViewPagerAdapter viewPagerAdpt;
 	/**
 	 * Handler for the auto-scrolling banner on the main looper; each message 1 moves one page and
-	 * schedules the next in 3 seconds, so the loop never stops once it has started.
+	 * schedules the next in 3 seconds, until the home screen is closed.
 	 */
 	private Handler mHandler;
 	final int TYPE_1 = 0;
@@ -84,6 +84,9 @@ public class ShouYeAdpt extends BaseAdapter {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
+					if (((Activity) context).isFinishing()) {
+						break;
+					}
 					int index = cviewPager.getCurrentItem();
 					// At page 9999 the index is reset so the next page is 0 instead of moving past
 					// the end.
@@ -106,7 +109,7 @@ public class ShouYeAdpt extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list_mokuaiInfo.get(position);
+		return position == 0 ? list_banner : list_mokuaiInfo.get(position - 1);
 	}
 
 	@Override

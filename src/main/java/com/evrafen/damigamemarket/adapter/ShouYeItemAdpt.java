@@ -85,6 +85,7 @@ public class ShouYeItemAdpt extends BaseAdapter {
 		// downloading. Any other code leaves the label and enabled state as they were.
 		switch (list.get(position).getIsTate()) {
 		case 0:
+			holder.layout.setEnabled(true);
 			holder.bt_shouye_gamedownload.setText("打开");
 			holder.bt_shouye_gamedownload.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.open), null, null, null);
 			break;
@@ -95,6 +96,7 @@ public class ShouYeItemAdpt extends BaseAdapter {
 			break;
 		case 2:
 			holder.bt_shouye_gamedownload.setText("下载");
+			holder.bt_shouye_gamedownload.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.shouye_download_tubiao), null, null, null);
 			holder.layout.setEnabled(true);
 			break;
 		case 3:
@@ -104,6 +106,7 @@ public class ShouYeItemAdpt extends BaseAdapter {
 			break;
 		case 5:
 			holder.bt_shouye_gamedownload.setText("下载");
+			holder.bt_shouye_gamedownload.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.shouye_download_tubiao), null, null, null);
 			holder.layout.setEnabled(true);
 			break;
 		}

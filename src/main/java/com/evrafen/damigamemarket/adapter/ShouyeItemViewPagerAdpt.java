@@ -95,7 +95,9 @@ public class ShouyeItemViewPagerAdpt extends PagerAdapter {
 	@Override
 	public int getCount() {
 		// A fixed large count lets the banner keep scrolling; pages repeat through getPosition.
-		return 10000;
+		// Fewer than four views do not repeat: the pager holds a page on each side of the one
+		// shown, and two of those positions would then share one view, which only one can hold.
+		return mviews.size() < 4 ? mviews.size() : 10000;
 	}
 
 	@Override

@@ -151,10 +151,11 @@ public class GameGongLueFragment extends Fragment implements XListView.OnLoadLis
 				}
 			}
 			// Recorded so the handler can pass the last page's size to the list, and a page
-			// shorter than pagsize ends further loading. On a JSON error more keeps its old value.
+			// shorter than pagsize ends further loading. A JSON error returns null instead.
 			more = list.size();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return list;
 	}
@@ -166,8 +167,13 @@ public class GameGongLueFragment extends Fragment implements XListView.OnLoadLis
 			public void onResponse(String response) {
 				Log.d("TAG", response);
 				// Results are appended, not replacing the list, so a page that is fetched twice
-				// shows up twice.
-				list_gonglue.addAll(getData(response));
+				// shows up twice. An unreadable page is reported like a network error.
+				List<GameGongLueInfo> page = getData(response);
+				if (page == null) {
+					handler.sendEmptyMessage(1);
+					return;
+				}
+				list_gonglue.addAll(page);
 				handler.sendEmptyMessage(0);
 			}
 		}, new Response.ErrorListener() {
@@ -207,6 +213,12 @@ public class GameGongLueFragment extends Fragment implements XListView.OnLoadLis
 				dia.dismiss();
 		};
 	};
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mQueue.stop();
+	}
 
 	/**
 	 * 加载更多

@@ -76,14 +76,15 @@ public class GameMiaoShuFragment extends Fragment {
     private ScrollView sc;
 
     /**
-     * Static so that the static MyBroadcastReceiver can reach the game, the list, the adapter and
-     * the two buttons. Every new instance overwrites them, so the receiver always acts on the most
-     * recently created fragment.
+     * The page the static MyBroadcastReceiver updates: set when a page's views are created and
+     * again when it resumes, so the receiver acts on the page shown, while each page keeps its own
+     * game, list, adapter and buttons.
      */
-    private static GameInfo gameInfo;
+    private static GameMiaoShuFragment current;
+    private GameInfo gameInfo;
     private GridView hlv_huanyipi;
-    private static GameXiangQingHuanyipiAdpt gameXiangQingViewPagerAdpt;
-    private static List<GameInfo> list_game;
+    private GameXiangQingHuanyipiAdpt gameXiangQingViewPagerAdpt;
+    private List<GameInfo> list_game;
 
     private int jietu_position = 0;
     private ImageView iv_gameIcon;
@@ -91,8 +92,8 @@ public class GameMiaoShuFragment extends Fragment {
     ImageView iv_start;
     private Button bt_one;
     private Button bt_two;
-    private static Button bt_download;
-    private static Button bt_download_small;
+    private Button bt_download;
+    private Button bt_download_small;
 
 
     WaitDialog dia;
@@ -105,9 +106,6 @@ public class GameMiaoShuFragment extends Fragment {
     private RequestQueue mQueue;
     private View item;
 
-    /**
-     * The assignment writes the shared static field, not a per-instance copy.
-     */
     public GameMiaoShuFragment(GameInfo gameInfo) {
         this.gameInfo = gameInfo;
     }
@@ -117,7 +115,20 @@ public class GameMiaoShuFragment extends Fragment {
         view = View.inflate(getActivity(), R.layout.fragment_gamexiangqing, null);
         init();
         inithuanyipi();
+        current = this;
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        current = this;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mQueue.stop();
     }
 
     @SuppressLint("NewApi")
@@ -180,8 +191,7 @@ public class GameMiaoShuFragment extends Fragment {
         }
         if (gameInfo.getStar().endsWith("4.5")) {
             iv_start.setBackgroundResource(R.drawable.star4_5);
-        }
-        if (gameInfo.getStar().endsWith("5")) {
+        } else if (gameInfo.getStar().endsWith("5")) {
             iv_start.setBackgroundResource(R.drawable.star5);
         }
 
@@ -343,9 +353,8 @@ public class GameMiaoShuFragment extends Fragment {
      * Lines are joined without their line breaks. Returns null if the asset cannot be read.
      */
     public String getFromAssets(String fileName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));// 默认编码 为UTF-8
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));// 默认编码 为UTF-8
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             String Result = "";
             while ((line = bufReader.readLine()) != null)
@@ -404,6 +413,14 @@ public class GameMiaoShuFragment extends Fragment {
     public static class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (current == null) {
+                return;
+            }
+            GameInfo gameInfo = current.gameInfo;
+            List<GameInfo> list_game = current.list_game;
+            GameXiangQingHuanyipiAdpt gameXiangQingViewPagerAdpt = current.gameXiangQingViewPagerAdpt;
+            Button bt_download = current.bt_download;
+            Button bt_download_small = current.bt_download_small;
             int j;
             if (intent.getAction().equals(DownloadorInstall.INSTALLSUCCESSFUL)) {
                 // strip the "package:" prefix of the data URI

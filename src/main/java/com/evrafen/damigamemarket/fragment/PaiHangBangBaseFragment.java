@@ -103,7 +103,7 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated fresh on every onCreateView, and init() then replaces list_game with an empty
-        // list.
+        // list and pages from 1 again.
         view = View.inflate(getActivity(), R.layout.activity_paihangbang_item, null);
         init();
         return view;
@@ -116,6 +116,7 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
             dia = new WaitDialog(getActivity());
         }
         list_game =new ArrayList<GameInfo>();
+        pagNo = 1;
         ll_no = (LinearLayout) view.findViewById(R.id.ll_paihangbang_no);
         ll_internet=(LinearLayout) this.view.findViewById(R.id.ll_paihangbang_internet);
         bt_again = (Button) view.findViewById(R.id.bt_noInternet_again);
@@ -237,6 +238,8 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
                     list_game.add(info);
                 }
 				more = list_game.size() - more;
+			} else {
+				more = 0;
 			}
         } catch (Exception e) {
             e.printStackTrace();
@@ -276,9 +279,8 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
      */
     public String getFromAssets(String fileName){
         String result = "";
-        try {
-            InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName) );
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName) );
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line="";
             while((line = bufReader.readLine()) != null)
                 result += line;
@@ -307,6 +309,12 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
 
     @Override
     public void onLoad() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mQueue.stop();
     }
 
 }

@@ -52,6 +52,8 @@ public class Notificationwidget {
 		note = new Notification();
 		// Ongoing flag keeps the notification from being swiped away while the download runs.
 		note.flags = Notification.FLAG_ONGOING_EVENT;
+		// A notification without a small icon is not shown, so it is set before the first post.
+		note.icon = R.drawable.iconsmall;
 		contentView = new RemoteViews(context.getPackageName(),
 				R.layout.notification);
 	}
@@ -89,8 +91,8 @@ public class Notificationwidget {
 		contentView.setProgressBar(R.id.notificationProgress,
 				info.getProgressCount(), info.getCurrentProgress(),
 				false);
-		// The icon loads asynchronously; the click intent, ticker and small icon are set only when
-		// loading completes, so if the image fails the earlier notify posts without them. The
+		// The icon loads asynchronously; the click intent and ticker are set only when loading
+		// completes, so if the image fails the earlier notify posts without them. The
 		// refresh loop posts them: the load may end after the download was paused or finished.
 		ImageLoader.getInstance().loadImage(info.getMovieHeadImagePath(),
 				new ImageLoadingListener() {
@@ -116,7 +118,6 @@ public class Notificationwidget {
 						note.contentIntent = p;
 						note.contentView = contentView;
 						note.tickerText = "正在下载";
-						note.icon = R.drawable.iconsmall;
 					}
 
 					@Override

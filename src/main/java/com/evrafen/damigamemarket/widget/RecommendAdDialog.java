@@ -406,6 +406,12 @@ public class RecommendAdDialog extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		mQueue.stop();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Any touch on the dialog closes the interval popup.
 		pop.dismiss();
