@@ -209,4 +209,14 @@ public class HomeTest extends AppTestBase {
 			s.stop(0);
 		}
 	}
+
+	@Test
+	public void bannerStopsTurningOnceTheAppIsClosed() {
+		LoopViewPager pager = view(home(), R.id.pager_shouye_banner);
+		phone.back();
+		assertTrue(phone.top() == null);
+		int c = pager.getCurrentItem();
+		phone.pump(3500);
+		assertEquals(c, pager.getCurrentItem());
+	}
 }
