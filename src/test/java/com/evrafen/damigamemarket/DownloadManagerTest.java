@@ -10,8 +10,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 
 import com.evrafen.damigamemarket.activity.PaiHangBangAct;
+import com.evrafen.damigamemarket.activity.R;
 import com.evrafen.damigamemarket.app.App;
 import com.evrafen.damigamemarket.app.AppConfig;
 import com.evrafen.damigamemarket.db.Dao;
@@ -168,5 +170,16 @@ public class DownloadManagerTest extends AppTestBase {
 		assertTrue(phone.waitFor(() -> app.getDownloadItems().isEmpty() && shadowOf(nm).getNotification(id) == null, 10000));
 		assertTrue(new Dao(phone.app).findalldata("downloadtask").isEmpty() && !new File(d.getFilePath()).exists());
 		slow.close();
+	}
+
+	@Test
+	public void resumingAgainQuicklyListsEachApkOnce() throws Exception {
+		new File(AppConfig.getAfterUnZip()).mkdirs();
+		DownloadTest.fetch("104", new File(AppConfig.getAfterUnZip() + "梦幻西游记.apk"));
+		ExpandableListView toInstall = view(phone.launch(DownloadManagerActivity.class), R.id.elv_download_daianzhuang);
+		assertTrue(phone.waitFor(() -> toInstall.getExpandableListAdapter().getChildrenCount(0) == 1, 10000));
+		for (int i = 0; i < 3; i++) phone.stack.get(phone.stack.size() - 1).pause().resume();
+		phone.pump(2000);
+		assertEquals(1, toInstall.getExpandableListAdapter().getChildrenCount(0));
 	}
 }

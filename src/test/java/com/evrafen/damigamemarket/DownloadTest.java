@@ -8,10 +8,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.evrafen.damigamemarket.activity.PaiHangBangAct;
 import com.evrafen.damigamemarket.activity.R;
 import com.evrafen.damigamemarket.app.AppConfig;
@@ -27,6 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.LongSupplier;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -113,5 +116,22 @@ public class DownloadTest extends AppTestBase {
 		assertEquals(1, UtiltButtonState.setButtonstate(phone.app, g));
 		phone.install(apk);
 		assertEquals(0, UtiltButtonState.setButtonstate(phone.app, g));
+	}
+
+	@Test
+	public void openingAGameWithNoLauncherOpensNothingAndStartsNoMoreThreads() throws Exception {
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = game(rankingButtons().get(0)).getPakcageName();
+		shadowOf(phone.app.getPackageManager()).installPackage(pi);
+		View bt = rankingButtons().get(0);
+		assertEquals("打开", text(bt));
+		phone.tap(bt);
+		phone.pump(500);
+		LongSupplier volley = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+		long threads = volley.getAsLong();
+		phone.tap(bt);
+		phone.tap(bt);
+		assertTrue(volley.getAsLong() <= threads);
+		assertTrue(phone.opened.isEmpty());
 	}
 }

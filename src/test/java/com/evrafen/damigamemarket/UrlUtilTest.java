@@ -29,4 +29,10 @@ public class UrlUtilTest {
 		assertEquals("http://h/a.do?m=%E5%B0%8F%E7%B1%B3%204&v=1+2&l=é&n=%E6%B8%B8%E6%88%8F",
 				UrlUtil.encodeUrl("http://h/a.do?m=小米 4&v=1+2&l=é&n=游戏", "UTF-8"));
 	}
+
+	@Test
+	public void httpsLinksStayAndHostOnlyBasesTakeRootLinks() {
+		assertEquals("https://cdn/x.png", UrlUtil.getAbsoluteUrl(BASE, "https://cdn/x.png"));
+		assertEquals("http://h:8080/img/a.png", UrlUtil.getAbsoluteUrl("http://h:8080", "/img/a.png"));
+	}
 }

@@ -197,9 +197,8 @@ public class Dao {
         }
         DownloadGameInfo info = null;
         for (int i = 0; i < downloadinfos.size(); i++) {
-            // This uses endsWith, not equals, so "game" would match a stored "com.x.game". A row
-            // with a null package name throws here.
-            if (downloadinfos.get(i).getPakcageName().endsWith(packagename)) {
+            // The whole name must match, and a row with a null package name matches nothing.
+            if (packagename.equals(downloadinfos.get(i).getPakcageName())) {
                 info = downloadinfos.get(i);
                 break;
             }

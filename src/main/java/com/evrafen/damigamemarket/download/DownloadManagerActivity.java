@@ -47,10 +47,6 @@ public class DownloadManagerActivity extends BaseActivity {
 
 	private List<MyFile> list_Inall;
 	private List<MyFile> list_notInall;
-	private List<MyFile> myFiles;
-
-	List<GroupInfo> list1;
-	List<GroupInfo> list2;
 
 	private Dao dao;
 
@@ -58,20 +54,21 @@ public class DownloadManagerActivity extends BaseActivity {
 
 
 	/**
-	 * Runs on the main thread, so the lists bound to adapters are only swapped here, after the
-	 * background scan has filled list1 and list2.
+	 * Runs on the main thread, so the lists bound to adapters are only swapped here, after a
+	 * background scan has built its groups.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 
 		public void handleMessage(
 				Message msg) {
-			// list1 and list2 are rebuilt by initdata on a worker thread; copying them here keeps
-			// the adapters' own lists changed only on the UI thread.
+			// Each initdata run builds new groups on a worker thread and hands them over in msg.obj;
+			// putting them in here keeps the adapters' own lists changed only on the UI thread.
+			GroupInfo[] groups = (GroupInfo[]) msg.obj;
 			list_gGroupInfos_Not.clear();
-			list_gGroupInfos_Not.addAll(list1);
+			list_gGroupInfos_Not.add(groups[0]);
 			list_gGroupInfos_install.clear();
-			list_gGroupInfos_install.addAll(list2);
+			list_gGroupInfos_install.add(groups[1]);
 			adapter_install.notifyDataSetChanged();
 			adapter_Not.notifyDataSetChanged();
 		};
@@ -170,9 +167,6 @@ public class DownloadManagerActivity extends BaseActivity {
 		list_notInall = new ArrayList<MyFile>();
 		movies = new ArrayList<DownloadGameInfo>();
 		
-		// list1 and list2 must exist before onResume starts initdata, which clears and fills them.
-		list1 = new ArrayList<GroupInfo>();
-		list2 = new ArrayList<GroupInfo>();
 		GroupInfo groupInfo = new GroupInfo();
 		groupInfo.setTitle("待安装");
 		groupInfo.setCount(list_notInall.size());
@@ -239,13 +233,16 @@ public class DownloadManagerActivity extends BaseActivity {
 			}
 		}).start();
 	}
+	/**
+	 * Synchronized: runs started by quick resumes share dao, whose lookups close the database, so
+	 * they take turns.
+	 */
 	@SuppressLint("SdCardPath")
-	private void initdata() {
+	private synchronized void initdata() {
 		ApkSearchUtils apkSearchUtils = new ApkSearchUtils(getBaseContext());
-		list1.clear();
-		list2.clear();
-		list_Inall.clear();
-		list_notInall.clear();
+		// Each run fills lists of its own, so the lists the adapters show never change here.
+		List<MyFile> list_Inall = new ArrayList<MyFile>();
+		List<MyFile> list_notInall = new ArrayList<MyFile>();
 		PackageManager pm = getPackageManager();
 		List<DownloadGameInfo> list_hasdownload = dao.findalldata("hasdownloadtask");
 		for (int i = 0; i < list_hasdownload.size(); i++) {
@@ -269,7 +266,7 @@ public class DownloadManagerActivity extends BaseActivity {
 		}
 		File file  = new File(AppConfig.getAfterUnZip());
 		apkSearchUtils.FindAllAPKFile(file);
-		myFiles = apkSearchUtils.getMyFiles();
+		List<MyFile> myFiles = apkSearchUtils.getMyFiles();
 		for (int i = 0; i < myFiles.size(); i++) {
 			// Files with state 1 or 2 both go into the to-install list; every other state is left
 			// out.
@@ -293,9 +290,7 @@ public class DownloadManagerActivity extends BaseActivity {
 		groupInfo_in.setTitle("已安装");
 		groupInfo_in.setCount(list_Inall.size());
 		groupInfo_in.setList_myFlies(list_Inall);
-		list1.add(groupInfo);
-		list2.add(groupInfo_in);
-		// Hands the rebuilt groups to the main thread, which copies them into the adapters' lists.
-		handler.sendEmptyMessage(0);
+		// Hands the rebuilt groups to the main thread, which puts them into the adapters' lists.
+		handler.obtainMessage(0, new GroupInfo[] { groupInfo, groupInfo_in }).sendToTarget();
 	}
 }

@@ -62,10 +62,10 @@ public class AndroidFileUtil {
 		} else {
 			File contextFile = context.getFilesDir();
 			fileNamePath = FilePathUtil.getAbPathFileNameByWebPath(contextFile.getAbsolutePath(), filePath);
-			File file = new File(fileNamePath);
-			// In this branch the full file path itself is created as a directory, unlike
-			// getSdcardPathFileName, which creates only the parent directory.
-			file.mkdirs();
+			// As in getSdcardPathFileName, only the parent directory is created, so the caller can
+			// then create the file at this path.
+			File fatherDirFile = new File(FilePathUtil.getFatherDir(fileNamePath));
+			fatherDirFile.mkdirs();
 		}
 		return fileNamePath;
 	}

@@ -29,13 +29,19 @@ public class AndroidUtil {
 	 */
 
 	public static void postReallyNewThread(String threadName, Runnable runnable) {
-		// Each call starts a new HandlerThread that is never quit, so every call leaves one looper
-		// thread running.
-		HandlerThread handlerThread = new HandlerThread(threadName);
+		// Each call starts a new HandlerThread; the quit posted after the runnable ends it once the
+		// runnable has run.
+		final HandlerThread handlerThread = new HandlerThread(threadName);
 		handlerThread.start();
 		handlerThread.getLooper();
 		Handler dbFileHandler = new Handler(handlerThread.getLooper());
 		dbFileHandler.post(runnable);
+		dbFileHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				handlerThread.quit();
+			}
+		});
 
 	}
 

@@ -53,9 +53,11 @@ public class ApkMannger {
 	 * @param packagename
 	 */
 	public static void startAplicion(Context context, String packagename,String id) {
-		// A new request queue replaces the static mQueue on every launch, and getDataFromWeb
-		// relies on it being set first.
-		mQueue = Volley.newRequestQueue(context);
+		// The static mQueue is created on the first launch and reused, and getDataFromWeb relies
+		// on it being set first.
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context);
+		}
 		market_code = AndroidManifestUtil.getManifestString(context, "market_code", "myapk");
 		
 		if (context != null && packagename != null) {
@@ -72,9 +74,11 @@ public class ApkMannger {
 			}
 			PackageManager pm = context.getPackageManager();
 			Intent i = pm.getLaunchIntentForPackage(packagename);
-			// getLaunchIntentForPackage returns null for a package with no launcher activity, and
-			// startActivity would then fail.
-			context.startActivity(i);
+			// getLaunchIntentForPackage returns null for a package with no launcher activity, which
+			// then has nothing to open.
+			if (i != null) {
+				context.startActivity(i);
+			}
 		}
 	}
 	

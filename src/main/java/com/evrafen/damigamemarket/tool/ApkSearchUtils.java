@@ -90,11 +90,6 @@ public class ApkSearchUtils {
 	}
 
 	/**
-	 * Instance state shared across recursive calls: once true it stays true for later searches on
-	 * the same object.
-	 */
-	boolean flg=false;
-	/**
 	 * Description:<br>
 	 *    判断目录中是否存在该包名的安装包.
 	 * @param file
@@ -110,8 +105,7 @@ public class ApkSearchUtils {
 				PackageInfo packageInfo = pm.getPackageArchiveInfo(apk_path,PackageManager.GET_ACTIVITIES);
 				if (packageInfo != null) {
 					if (packagename != null && packageInfo.packageName.equals(packagename)) {
-						flg=true;
-						return flg;
+						return true;
 					}
 				}
 			}
@@ -121,13 +115,14 @@ public class ApkSearchUtils {
 
 			{
 				for (File file_str : files) {
-					// The recursive result is ignored; a match is seen only through flg, which the
-					// final return reads.
-					FindAllAPKFile2(file_str, packagename);
+					// A match anywhere below ends the search.
+					if (FindAllAPKFile2(file_str, packagename)) {
+						return true;
+					}
 				}
 			}
 		}
-		return flg;
+		return false;
 	}
 	
 

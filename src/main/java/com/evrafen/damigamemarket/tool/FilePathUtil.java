@@ -48,11 +48,9 @@ public class FilePathUtil {
                     for (int i = 0; i < files.length; i++) {
                         delDirOrFile(files[i].getAbsolutePath());
                     }
-
-                    // This delete runs only when the listing was non-empty, so an already empty
-                    // directory is not removed.
-                    myFile.delete();
                 }
+                // Runs for an empty directory too, once its children are gone.
+                myFile.delete();
             }
         }
     }
@@ -180,7 +178,8 @@ public class FilePathUtil {
                 }
             } else {
                 // Finds the longest leading run of whole basePath segments that abFileNamePath
-                // also starts with; this becomes the shared root.
+                // also starts with; this becomes the shared root. The "/" after the run keeps a
+                // sibling whose name only begins with the last segment ("r/dx" for "r/d") out.
                 String reallyBasePath = "";
                 String path = "";
                 String[] arrs = basePath.split("/");
@@ -192,7 +191,7 @@ public class FilePathUtil {
                     }
 
                     if (path.length() > 0) {
-                        if (abFileNamePath.startsWith(path)) {
+                        if (abFileNamePath.startsWith(path + "/")) {
                             reallyBasePath = path;
                         }
                     }

@@ -66,14 +66,15 @@ public class FileUtil {
      */
     public static String readInputStreamToString(InputStream inputStream,
             String encoding) throws Exception {
-        // available() is only an estimate of bytes readable without blocking, and a single read()
-        // may fill less than the buffer, so the result can hold only part of the stream or
-        // trailing zero bytes; callers should pass streams whose whole content is already
-        // buffered.
-        int size = inputStream.available();
-        byte[] buffer = new byte[size];
-        inputStream.read(buffer);
-        return new String(buffer, encoding);
+        // Reads until the end of the stream, as available() is only an estimate and a single
+        // read() may fill less than the buffer.
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        int len = -1;
+        byte[] buffer = new byte[10 * 1024];
+        while ((len = inputStream.read(buffer)) != -1) {
+            byteArrayOutputStream.write(buffer, 0, len);
+        }
+        return new String(byteArrayOutputStream.toByteArray(), encoding);
     }
 
     /**
@@ -438,19 +439,20 @@ public class FileUtil {
      */
     public static byte[] readContextFileToByte(Context context,
             String contextFileName) {
+        FileInputStream fis = null;
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             int len = -1;
             byte[] bys = new byte[10 * 1024];
-            // The stream opened here is never closed on either path, so each call leaves a file
-            // descriptor for the garbage collector.
-            FileInputStream fis = context.openFileInput(contextFileName);
+            fis = context.openFileInput(contextFileName);
             while ((len = fis.read(bys)) != -1) {
                 byteArrayOutputStream.write(bys, 0, len);
             }
             return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            FileCloseUtil.closeFileInputStream(fis);
         }
         return null;
     }
@@ -583,19 +585,22 @@ public class FileUtil {
      */
     public static String readContextFileToString(Context context,
             String contextFileName, String encoding) {
+        FileInputStream fis = null;
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             int len = -1;
             byte[] bys = new byte[10 * 1024];
             // The whole file is buffered as bytes and decoded at the end, so a multi-byte
             // character split across two chunks still decodes correctly.
-            FileInputStream fis = context.openFileInput(contextFileName);
+            fis = context.openFileInput(contextFileName);
             while ((len = fis.read(bys)) != -1) {
                 byteArrayOutputStream.write(bys, 0, len);
             }
             return new String(byteArrayOutputStream.toByteArray(), encoding);
        } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            FileCloseUtil.closeFileInputStream(fis);
         }
         return null;
     }
@@ -765,17 +770,20 @@ public class FileUtil {
         // Starts true and becomes false only on IOException; a non-serializable object throws
         // NotSerializableException, which is an IOException, so it also yields false.
         boolean result = true;
+        FileOutputStream fileOutputStream = null;
         try {
-            // The stream is closed only on success; if writeObject throws, the file handle stays
-            // open and the file may be left half written.
-            ObjectOutputStream mObjectOutputStream = new ObjectOutputStream(
-                    new FileOutputStream(filePathName));
+            // The file stream is closed in finally, also when writeObject throws; the file may then
+            // be left half written.
+            fileOutputStream = new FileOutputStream(filePathName);
+            ObjectOutputStream mObjectOutputStream = new ObjectOutputStream(fileOutputStream);
             mObjectOutputStream.writeObject(o);
             mObjectOutputStream.flush();
             mObjectOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             result = false;
+        } finally {
+            FileCloseUtil.closeFileOutputStream(fileOutputStream);
         }
         return result;
     }
@@ -789,13 +797,14 @@ public class FileUtil {
      */
     public static Object loadFileToObject(String filePathName) {
         Object object = null;
+        FileInputStream fileInputStream = null;
         try {
             File file = new File(filePathName);
             // A missing file returns null without an error, the same result as a read failure, so
             // callers cannot tell the two apart.
             if (file != null && file.exists()) {
-                ObjectInputStream mObjectInputStream = new ObjectInputStream(
-                        new FileInputStream(filePathName));
+                fileInputStream = new FileInputStream(filePathName);
+                ObjectInputStream mObjectInputStream = new ObjectInputStream(fileInputStream);
                 // The stored class must still be loadable with a compatible serialVersionUID;
                 // otherwise ClassNotFoundException or InvalidClassException makes this return
                 // null.
@@ -806,6 +815,8 @@ public class FileUtil {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            FileCloseUtil.closeFileInputStream(fileInputStream);
         }
         return object;
     }

@@ -53,7 +53,7 @@ public class UrlUtil {
 	}
 	
 	public static boolean isAbsoluteUrl(String url){
-		if( url != null && url.startsWith("http://")){
+		if( url != null && (url.startsWith("http://") || url.startsWith("https://"))){
 			return true;
 		}
 		return false;
@@ -65,13 +65,14 @@ public class UrlUtil {
 		}
 		
 		url = url.trim();
-		if( url.startsWith("http://") ){
+		if( url.startsWith("http://") || url.startsWith("https://") ){
 			return url;
 		}
 		
 		if( url.startsWith("/") ){
-			// "http://".length() == 7
-			String domain = htmlUrlPath.substring(0, htmlUrlPath.indexOf("/", 7));
+			// "http://".length() == 7; a base with no path after the host is the domain itself.
+			int ind = htmlUrlPath.indexOf("/", 7);
+			String domain = ind == -1 ? htmlUrlPath : htmlUrlPath.substring(0, ind);
 			url = domain + url;
 		}else{
 			String cachePathFileName = htmlUrlPath.substring(0, htmlUrlPath.lastIndexOf("/"));
