@@ -121,9 +121,10 @@ public class DownloadTest extends AppTestBase {
 	@Test
 	public void openingAGameWithNoLauncherOpensNothingAndStartsNoMoreThreads() throws Exception {
 		PackageInfo pi = new PackageInfo();
-		pi.packageName = game(rankingButtons().get(0)).getPakcageName();
+		// row 1: installThenOpenReportsOncePerPackage counts the open reports of row 0's game
+		pi.packageName = game(rankingButtons().get(1)).getPakcageName();
 		shadowOf(phone.app.getPackageManager()).installPackage(pi);
-		View bt = rankingButtons().get(0);
+		View bt = rankingButtons().get(1);
 		assertEquals("打开", text(bt));
 		phone.tap(bt);
 		phone.pump(500);
