@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -124,5 +125,22 @@ public class DownloadTest extends AppTestBase {
 		assertTrue(phone.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty(), 10000));
 		assertTrue(shadowOf(nm).getAllNotifications().get(0).icon != 0);
 		assertTrue(phone.waitFor(() -> text(bt).equals("安装"), 20000));
+	}
+
+	@Test
+	public void openingAGameWithNoLauncherOpensNothingAndStartsNoMoreThreads() throws Exception {
+		PackageInfo pi = new PackageInfo();
+		// row 1: installThenOpenReportsOncePerPackage counts the open reports of row 0's game
+		pi.packageName = game(rankingButtons().get(1)).getPakcageName();
+		shadowOf(phone.app.getPackageManager()).installPackage(pi);
+		View bt = rankingButtons().get(1);
+		assertEquals("打开", text(bt));
+		phone.tap(bt);
+		phone.pump(500);
+		long threads = volleyThreads();
+		phone.tap(bt);
+		phone.tap(bt);
+		assertTrue(volleyThreads() <= threads);
+		assertTrue(phone.opened.isEmpty());
 	}
 }
