@@ -237,13 +237,12 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
 
                     list_game.add(info);
                 }
-				more = list_game.size() - more;
-			} else {
-				more = 0;
 			}
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The number this page added: 0 when flag is not "true", or the games read before an error.
+        more = list_game.size() - more;
     }
 
     public void getDataFromWeb(String url) {
