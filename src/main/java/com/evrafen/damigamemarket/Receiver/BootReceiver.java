@@ -59,21 +59,21 @@ public class BootReceiver extends BroadcastReceiver {
 		if (intent != null) {
 			if (intent.getAction().equals(
 					"android.intent.action.PACKAGE_ADDED")) {
-				Dao m = new Dao(context);
+				Dao dao = new Dao(context);
 				// substring(8) drops the fixed "package:" prefix of the data URI, leaving the bare
 				// package name; this assumes the data string is always in that form.
 				String packageName = intent.getDataString().substring(8);
-				DownloadGameInfo dowmloadgameinfo = m
+				DownloadGameInfo downloadGameInfo = dao
 						.findDownloadgameinfo("hasdownloadtask", packageName);
 				// Only installs that match a row in this app's own download records are reported;
 				// any other package install ends here with no request or broadcast.
-				if (dowmloadgameinfo == null) {
+				if (downloadGameInfo == null) {
 					return;
 				}
 				getDataFromWeb(UrlUtil.getAbsoluteUrl(context.getResources()
 						.getString(R.string.base_url),
 						"/android/dami/gameDownload.do?gameId="
-								+ dowmloadgameinfo.getMovieId() + "&type=3&imei="
+								+ downloadGameInfo.getMovieId() + "&type=3&imei="
 								+ AndroidUtil.getIMEI(context) + "&marketCode="
 								+ market_code), 0);
 				Intent mIntent = new Intent("paihangbang");

@@ -179,7 +179,7 @@ public class FenLeiAct extends Activity {
     /**
      * 解析服务器返回数据
      */
-    public void readAsset(String result_banner) throws IOException {
+    public void parseCategories(String result_banner) throws IOException {
         try {
             JSONObject json = new JSONObject(result_banner);// 将string转为json
             // Items are appended only when flag is exactly "true". A missing flag or malformed
@@ -187,9 +187,9 @@ public class FenLeiAct extends Activity {
             // success with message 0.
             if (json.getString("flag").equals("true")) {
                 String baseUrl = json.getString("baseUrl");
-                JSONArray turorialArray = json.getJSONArray("list");
-                for (int i = 0; i < turorialArray.length(); i++) {
-                    JSONObject json_banner = turorialArray.getJSONObject(i);
+                JSONArray categoryArray = json.getJSONArray("list");
+                for (int i = 0; i < categoryArray.length(); i++) {
+                    JSONObject json_banner = categoryArray.getJSONObject(i);
                     BannerInfo info = new BannerInfo();
                     info.setId(json_banner.optString("id"));
                     info.setBanner(UrlUtil.getAbsoluteUrl(baseUrl,
@@ -216,7 +216,7 @@ public class FenLeiAct extends Activity {
             public void onResponse(String response) {
                 Log.d("TAG", response);
                 try {
-                    readAsset(response);
+                    parseCategories(response);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -169,15 +169,15 @@ public class FenLeiXiangQing extends Activity implements XListView.OnLoadListene
 	 * Parses one page of the rank list into list_game. If the flag is not "true" nothing is added.
 	 * Any exception is printed and swallowed, so the page ends up partly added or empty.
 	 */
-	public void readAsset(String result_game) throws IOException {
+	public void parseGames(String result_game) throws IOException {
 		try {
 			list_game.clear();
 			JSONObject json = new JSONObject(result_game);
 			if (json.optString("flag").equals("true")) {
 				String baseUrl = json.optString("baseUrl");
-				JSONArray turorialArray = json.getJSONArray("gameList");
-				for (int i = 0; i < turorialArray.length(); i++) {
-					JSONObject json_game = turorialArray.getJSONObject(i);
+				JSONArray gameArray = json.getJSONArray("gameList");
+				for (int i = 0; i < gameArray.length(); i++) {
+					JSONObject json_game = gameArray.getJSONObject(i);
 					GameInfo info = new GameInfo();
 					info.setId(json_game.optString("id"));
 					info.setCategory(json_game.optString("category"));
@@ -237,7 +237,7 @@ public class FenLeiXiangQing extends Activity implements XListView.OnLoadListene
 			public void onResponse(String response) {
 				Log.d("TAG", response);
 				try {
-					readAsset(response);
+					parseGames(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -44,7 +44,7 @@ public class GameYeMianAct extends FragmentActivity implements View.OnClickListe
 	private LinearLayout ll_fenlei;// 第二个底部的线性布局
 
 	private TextView tv_game_xiangqing;// 游戏详情
-	private TextView tv_game_miaoshu;// 游戏描述
+	private TextView tv_game_gonglue;// 游戏攻略
 	private ViewPager mPager;// 页卡内容
 	private ArrayList<Fragment> fragmentsList;
 
@@ -111,7 +111,7 @@ public class GameYeMianAct extends FragmentActivity implements View.OnClickListe
 		}
 		ivBottomLine = (ImageView) findViewById(R.id.iv_gameyemian_bottom_line);
 		tv_game_xiangqing = (TextView) findViewById(R.id.tv_title_shouye);
-		tv_game_miaoshu = (TextView) findViewById(R.id.tv_title_fenlei);
+		tv_game_gonglue = (TextView) findViewById(R.id.tv_title_fenlei);
 		mPager = (ViewPager) findViewById(R.id.Pager_gamejiemian);
 
 		mPager.setOffscreenPageLimit(3);
@@ -152,15 +152,15 @@ public class GameYeMianAct extends FragmentActivity implements View.OnClickListe
 	private void InitViewPager() {
 		fragmentsList = new ArrayList<Fragment>();
 		Fragment gamexiangqing = new GameMiaoShuFragment(gameInfo);
-		Fragment gamemiaoshu = new GameGongLueFragment(gameInfo);
+		Fragment gongLueFragment = new GameGongLueFragment(gameInfo);
 
 		fragmentsList.add(gamexiangqing);
-		fragmentsList.add(gamemiaoshu);
+		fragmentsList.add(gongLueFragment);
 
 		mPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentsList));
 		// 设置第一个标签为选中
 		tv_game_xiangqing.setTextColor(Color.parseColor("#20b7bc"));
-		tv_game_miaoshu.setTextColor(Color.parseColor("#1b1d1f"));
+		tv_game_gonglue.setTextColor(Color.parseColor("#1b1d1f"));
 		mPager.setCurrentItem(0);
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 	}
@@ -171,13 +171,13 @@ public class GameYeMianAct extends FragmentActivity implements View.OnClickListe
 		case R.id.ll_shouye:
 			// 游戏详情的点击事件
 			tv_game_xiangqing.setTextColor(Color.parseColor("#20b7bc"));
-			tv_game_miaoshu.setTextColor(Color.parseColor("#1b1d1f"));
+			tv_game_gonglue.setTextColor(Color.parseColor("#1b1d1f"));
 			mPager.setCurrentItem(0);
 			break;
 		case R.id.ll_fenlei:
-			// 游戏描述的点击事件
+			// 游戏攻略的点击事件
 			tv_game_xiangqing.setTextColor(Color.parseColor("#1b1d1f"));
-			tv_game_miaoshu.setTextColor(Color.parseColor("#20b7bc"));
+			tv_game_gonglue.setTextColor(Color.parseColor("#20b7bc"));
 			mPager.setCurrentItem(1);
 			break;
 		default:
@@ -201,7 +201,7 @@ public class GameYeMianAct extends FragmentActivity implements View.OnClickListe
 			case 0:
 				// 设置第一个标签为选中
 				tv_game_xiangqing.setTextColor(Color.parseColor("#20b7bc"));
-				tv_game_miaoshu.setTextColor(Color.parseColor("#1b1d1f"));
+				tv_game_gonglue.setTextColor(Color.parseColor("#1b1d1f"));
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(position_one, 0, 0, 0);
 				}
@@ -212,7 +212,7 @@ public class GameYeMianAct extends FragmentActivity implements View.OnClickListe
 				break;
 			case 1:
 				tv_game_xiangqing.setTextColor(Color.parseColor("#1b1d1f"));
-				tv_game_miaoshu.setTextColor(Color.parseColor("#20b7bc"));
+				tv_game_gonglue.setTextColor(Color.parseColor("#20b7bc"));
 				if (currIndex == 0) {
 					animation = new TranslateAnimation(0, position_one, 0, 0);
 				}

@@ -77,12 +77,12 @@ public class LoadAct extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD_MAIN_UI:
-				lognMainUI();
+				loadMainUI();
 				break;
 			case SHOW_UPDATE_DIALOG:
 				MyToast.show(LoadAct.this, "发现新版本正在下载更新");
 				loadAPK();
-				lognMainUI();
+				loadMainUI();
 				break;
 			default:
 				break;
@@ -151,7 +151,7 @@ public class LoadAct extends Activity {
 	}
 
 	private boolean updateBoolean = false;
-	// Set by the first lognMainUI call: a key press and the login reply both ask for the main UI.
+	// Set by the first loadMainUI call: a key press and the login reply both ask for the main UI.
 	private boolean mainUIStarted = false;
 
 	/**
@@ -225,7 +225,7 @@ public class LoadAct extends Activity {
 	/**
 	 * 加载主界面,开机画面至少显示3秒
 	 */
-	private void lognMainUI() {
+	private void loadMainUI() {
 		if (mainUIStarted) {
 			return;
 		}
@@ -261,11 +261,11 @@ public class LoadAct extends Activity {
 	}
 
 	/**
-	 * 手机按下任意键,则调用lognMainUI()方法
+	 * 手机按下任意键,则调用loadMainUI()方法
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		lognMainUI();// 加载主界面
+		loadMainUI();// 加载主界面
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -101,12 +101,12 @@ public class PaiHangBangAct extends FragmentActivity  implements View.OnClickLis
 		}
 	private void InitViewPager() {
 		fragmentsList = new ArrayList<Fragment>();
-		Fragment GameZuiXinBangFragment=new GameZuiXinBangFragment();
-		Fragment GameBiaoShengBangFragment=new GameBiaoShengBangFragment();
-		Fragment GameReDuFragment=new GameReDuFragment();
-		fragmentsList.add(GameZuiXinBangFragment);
-		fragmentsList.add(GameBiaoShengBangFragment);
-		fragmentsList.add(GameReDuFragment);
+		Fragment zuiXinFragment=new GameZuiXinBangFragment();
+		Fragment biaoShengFragment=new GameBiaoShengBangFragment();
+		Fragment reDuFragment=new GameReDuFragment();
+		fragmentsList.add(zuiXinFragment);
+		fragmentsList.add(biaoShengFragment);
+		fragmentsList.add(reDuFragment);
 		mPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(),fragmentsList));
 		mPager.setCurrentItem(0);
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());

@@ -340,7 +340,7 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 		 * 
 		 * @throws IOException
 		 */
-		private void readAsset(String response) throws IOException {
+		private void parseBanners(String response) throws IOException {
 			// Replaces all banners on each call instead of appending.
 			starttime = System.currentTimeMillis();
 			list_banner.clear();
@@ -352,10 +352,10 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 				// 获取首页图片地址
 				String baseUrl = json.getString("baseUrl");
 				// 获取banner列表
-				JSONArray turorialArray = json.getJSONArray("bannerList");
+				JSONArray bannerArray = json.getJSONArray("bannerList");
 				// banner信息
-				for (int i = 0; i < turorialArray.length(); i++) {
-					JSONObject json_banner = turorialArray.getJSONObject(i);
+				for (int i = 0; i < bannerArray.length(); i++) {
+					JSONObject json_banner = bannerArray.getJSONObject(i);
 					bannerInfo = new BannerInfo();
 					if (json_banner.has("id")) {
 						bannerInfo.setId(json_banner.optString("id"));
@@ -431,7 +431,7 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 		 * 
 		 * @throws IOException
 		 */
-		private void readlist_modeformAssets(String response) throws IOException{
+		private void parseModules(String response) throws IOException{
 			// 获取模块资料moduleList
 
 			try {
@@ -446,11 +446,11 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 				String baseUrl = json.optString("baseUrl");
 
 				// 获取模块列表
-				JSONArray turorialArray = json.getJSONArray("moduleList");
+				JSONArray moduleArray = json.getJSONArray("moduleList");
 				// 模块信息
-				for (int i = 0; i < turorialArray.length(); i++) {
+				for (int i = 0; i < moduleArray.length(); i++) {
 
-					JSONObject json_mokuai = turorialArray.getJSONObject(i);
+					JSONObject json_mokuai = moduleArray.getJSONObject(i);
 					ShouyeMokuaiInfo mokuaiInfo = new ShouyeMokuaiInfo();
 					if (json_mokuai.has("id")) {
 						mokuaiInfo.setId(json_mokuai.optString("id"));
@@ -602,7 +602,7 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 		/**
 		 * 获得网上的数据
 		 */
-		public void getDataFromWeb(String url,final String flg){
+		public void getDataFromWeb(String url,final String type){
 			
 	    	StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 	    	        new Response.Listener<String>() {  
@@ -615,10 +615,10 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 	    						
 	    						@Override
 	    						public void run() {
-	    							if(flg.equals("banner")){
+	    							if(type.equals("banner")){
 	    								try {
-	    									readAsset(response);
-	    									// Set only when readAsset returns. It catches its own
+	    									parseBanners(response);
+	    									// Set only when parseBanners returns. It catches its own
 	    									// JSON errors, so even a bad body counts as loaded.
 	    									isbanner=true;
 	    								} catch (IOException e) {
@@ -626,7 +626,7 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 	    								}
 	    							}else {
 	    								try {
-	    									readlist_modeformAssets(response);
+	    									parseModules(response);
 	    									ismokuai=true;
 	    								} catch (IOException e) {
 	    									e.printStackTrace();

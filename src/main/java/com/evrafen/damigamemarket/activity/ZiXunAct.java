@@ -160,9 +160,9 @@ public class ZiXunAct extends Activity {
 			JSONObject json = new JSONObject(jsonString);
 			if(json.getString("flag").equals("true")){
 					String baseUrl = json.getString("baseUrl");
-					JSONArray turorialArray = json.getJSONArray("newsList");
-					for(int i = 0 ; i < turorialArray.length(); i++) {
-						JSONObject json_news = turorialArray.getJSONObject(i);
+					JSONArray newsArray = json.getJSONArray("newsList");
+					for(int i = 0 ; i < newsArray.length(); i++) {
+						JSONObject json_news = newsArray.getJSONObject(i);
 						GameGongLueInfo info = new GameGongLueInfo();
 				        info.setCreateTime(json_news.optString("createTime"));
 				        info.setIcon(UrlUtil.getAbsoluteUrl(baseUrl,json_news.optString("icon")));                                                                                                                                       

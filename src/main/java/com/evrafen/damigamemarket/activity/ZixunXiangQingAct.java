@@ -47,7 +47,7 @@ public class ZixunXiangQingAct extends Activity {
     private TextView tv_title;
     private TextView tv_time;
     private List<GameGongLueInfo> list;
-    private WebView tv_body;
+    private WebView webView;
     private int pos,isgonglue;
     private RequestQueue mQueue;
     private ImageView iv_icon,iv_iconsmall;
@@ -126,9 +126,9 @@ public class ZixunXiangQingAct extends Activity {
         tv_time = (TextView) findViewById(R.id.tv_game_gongluexiangqing_GongLueUpdateTime);
         tv_time.setText(list.get(pos).getCreateTime());
 
-        tv_body = (WebView) findViewById(R.id.tv_game_gongluexiang_body);
+        webView = (WebView) findViewById(R.id.tv_game_gongluexiang_body);
 
-        supportJS(tv_body);
+        supportJS(webView);
 
         iv_icon = (ImageView) findViewById(R.id.iv_zixunxiangqing_icon);
         iv_iconsmall = (ImageView) findViewById(R.id.iv_zixunxiangqing_small);
@@ -148,11 +148,11 @@ public class ZixunXiangQingAct extends Activity {
             String url = UrlUtil.getAbsoluteUrl(this.getResources().getString(R.string.base_url), "/android/dami/getArticle.do?&id="+list.get(pos).getId()+"&type=0&imei="+AndroidUtil.getIMEI(ZixunXiangQingAct.this));
             getDataFromWebtongji(url);
         }
-        tv_body.setWebChromeClient(new WebChromeClient());
-        tv_body.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new WebViewClient());
         // Each item's url is appended directly to base_url, with no separator added.
-        tv_body.loadUrl(this.getResources().getString(R.string.base_url) + list.get(pos).getUrl());
-        tv_body.removeJavascriptInterface("searchBoxJavaBredge_");
+        webView.loadUrl(this.getResources().getString(R.string.base_url) + list.get(pos).getUrl());
+        webView.removeJavascriptInterface("searchBoxJavaBredge_");
 
         bt_left = (LinearLayout) findViewById(R.id.bt_gamegongluexiangqing_left);
         bt_left.setOnClickListener(new MyOnclicklistener());
@@ -171,13 +171,13 @@ public class ZixunXiangQingAct extends Activity {
     /**
      * 方法说明:解析返回的攻略列表数据
      */
-    private List<GameGongLueInfo> getData(String s) {
+    private List<GameGongLueInfo> parseList(String response) {
         Gson gson = new Gson();
         // Starts empty so a reply without flag "true", or one that fails to parse, returns an
         // empty list and adds nothing.
         List<GameGongLueInfo> nlist = new ArrayList<GameGongLueInfo>();
         try {
-            JSONObject json = new JSONObject(s);
+            JSONObject json = new JSONObject(response);
             if (json.optString("flag").equals("true")) {
                 String baseUrl = json.optString("baseUrl");
                 nlist = gson.fromJson(json.getJSONArray(isgonglue == 1 ? "gameGuideList" : "newsList").toString(),
@@ -203,14 +203,14 @@ public class ZixunXiangQingAct extends Activity {
     /**
      * 方法说明:获取游戏数据
      */
-    public void getDataFromWeb2(String url1) {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url1,
+    public void getNextPageFromWeb(String url) {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // Appends to the same list the buttons index into, so the right button can
                         // move past the old last item once the reply arrives.
-                        list.addAll(getData(response));
+                        list.addAll(parseList(response));
                         handler.sendEmptyMessage(0);
                     }
                 }, new Response.ErrorListener() {
@@ -232,8 +232,8 @@ public class ZixunXiangQingAct extends Activity {
     /**
      * 方法说明:请求文章接口，不处理返回结果
      */
-    public void getDataFromWebtongji(String url1) {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url1,
+    public void getDataFromWebtongji(String url) {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -263,7 +263,7 @@ public class ZixunXiangQingAct extends Activity {
                         iv_right.setBackgroundResource(R.drawable.nextchapter);
                         tv_right.setTextColor(Color.parseColor("#20b7bc"));
                         pos--;
-                        tv_body.loadUrl(ZixunXiangQingAct.this.getResources().getString(R.string.base_url)
+                        webView.loadUrl(ZixunXiangQingAct.this.getResources().getString(R.string.base_url)
                                 + list.get(pos).getUrl());
                         tv_title.setText(list.get(pos).getTitle());
                         tv_time.setText(list.get(pos).getCreateTime());
@@ -286,7 +286,7 @@ public class ZixunXiangQingAct extends Activity {
                         iv_left.setBackgroundResource(R.drawable.lastchapter);
                         tv_left.setTextColor(Color.parseColor("#20b7bc"));
                         pos++;
-                        tv_body.loadUrl(ZixunXiangQingAct.this.getResources().getString(R.string.base_url)
+                        webView.loadUrl(ZixunXiangQingAct.this.getResources().getString(R.string.base_url)
                                 + list.get(pos).getUrl());
                         tv_title.setText(list.get(pos).getTitle());
                         tv_time.setText(list.get(pos).getCreateTime());
@@ -303,7 +303,7 @@ public class ZixunXiangQingAct extends Activity {
                                 // prefetch asks for the page after the one passed in the intent (0
                                 // if none was passed): the game's guides, 7 a page, or the news, 10 a page.
                                 pagNo++;
-                                getDataFromWeb2(UrlUtil.getAbsoluteUrl(ZixunXiangQingAct.this.getResources().getString(R.string.base_url), isgonglue == 1
+                                getNextPageFromWeb(UrlUtil.getAbsoluteUrl(ZixunXiangQingAct.this.getResources().getString(R.string.base_url), isgonglue == 1
                                         ? "/android/dami/getGameGuideList.do?&gameId=" + gameInfo.getId() + "&pageNo=" + pagNo + "&pageSize=7&imei=" + AndroidUtil.getIMEI(ZixunXiangQingAct.this)
                                         : "/android/dami/getNewsList.do?pageNo=" + pagNo + "&pageSize=10&imei="+AndroidUtil.getIMEI(ZixunXiangQingAct.this)));
                             }
@@ -330,8 +330,8 @@ public class ZixunXiangQingAct extends Activity {
     public void back(View v) {
         this.finish();
     }
-    void supportJS(WebView tv_body2) {
-        WebSettings websettings = tv_body2.getSettings();
+    void supportJS(WebView webView) {
+        WebSettings websettings = webView.getSettings();
         websettings.setJavaScriptCanOpenWindowsAutomatically(true);
         websettings.setAllowFileAccess(true);
         websettings.setSupportZoom(true);
