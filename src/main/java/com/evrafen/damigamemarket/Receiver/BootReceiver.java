@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.evrafen.damigamemarket.activity.R;
+import com.evrafen.damigamemarket.app.AppConfig;
 import com.evrafen.damigamemarket.db.Dao;
 import com.evrafen.damigamemarket.download.DownloadGameInfo;
 import com.evrafen.damigamemarket.tool.AndroidManifestUtil;
@@ -58,7 +59,7 @@ public class BootReceiver extends BroadcastReceiver {
 				"market_code", "myapk");
 		if (intent != null) {
 			if (intent.getAction().equals(
-					"android.intent.action.PACKAGE_ADDED")) {
+					Intent.ACTION_PACKAGE_ADDED)) {
 				Dao dao = new Dao(context);
 				// substring(8) drops the fixed "package:" prefix of the data URI, leaving the bare
 				// package name; this assumes the data string is always in that form.
@@ -79,15 +80,15 @@ public class BootReceiver extends BroadcastReceiver {
 				Intent mIntent = new Intent("paihangbang");
 				mIntent.putExtra("packageName", packageName);
 				context.sendBroadcast(mIntent,
-						"com.android.permission.evrafen.damigamemarket");
+						AppConfig.per);
 			}
 			if (intent.getAction().equals(
-					"android.intent.action.PACKAGE_REMOVED")) {
+					Intent.ACTION_PACKAGE_REMOVED)) {
 				String packageName = intent.getDataString().substring(8);
 				Intent mIntent = new Intent("paihangbang");
 				mIntent.putExtra("packageName", packageName);
 				context.sendBroadcast(mIntent,
-						"com.android.permission.evrafen.damigamemarket");
+						AppConfig.per);
 			}
 
 			if (intent.getAction().equals("android.intent.action.USER_PRESENT")) {

@@ -338,7 +338,7 @@ public class FenLeiXiangQing extends Activity implements XListView.OnLoadListene
 				}
 				// After an uninstall the state is recomputed from the device, not set to a fixed
 				// value.
-				if(intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")){
+				if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)){
 					String packageName = intent.getDataString().substring(8);
 					for (int j = 0; j < list_game1.size(); j++) {
 						if (list_game1.get(j).getPakcageName().equals(packageName)) {

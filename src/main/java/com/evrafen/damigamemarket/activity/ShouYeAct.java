@@ -176,7 +176,7 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 							}
 							// 如果接收到了卸载的广播
 							if (intent.getAction().equals(
-									"android.intent.action.PACKAGE_REMOVED")) {
+									Intent.ACTION_PACKAGE_REMOVED)) {
 								// 获取报名名字
 								String packageName = intent.getDataString()
 										.substring(8);
