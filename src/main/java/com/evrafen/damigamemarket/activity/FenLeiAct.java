@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,7 +34,6 @@ import com.evrafen.damigamemarket.widget.ShouYeChildGridView;
 import com.evrafen.damigamemarket.widget.WaitDialog;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,7 +153,7 @@ public class FenLeiAct extends Activity {
                 // The tapped item's type is overwritten to "4" before it is passed on, replacing
                 // whatever type the server sent. The fixed categories use type "3" instead.
                 list_banner.get(position).setType("4");
-                i.putExtra("bannerinfo", (Serializable) list_banner.get(position));
+                i.putExtra("bannerinfo", list_banner.get(position));
                 startActivity(i);
             }
         });
@@ -311,9 +311,7 @@ public class FenLeiAct extends Activity {
                                             + AndroidUtil.getIMEI(FenLeiAct.this)));
                     break;
                 case R.id.bt_noInternet_seting:
-                    // This opens the general settings screen, not a Wi-Fi-specific page.
-                    Intent wifiSettingsIntent = new Intent("android.settings.SETTINGS");
-                    startActivity(wifiSettingsIntent);
+                    startActivity(new Intent(Settings.ACTION_SETTINGS));
                     break;
 
             }

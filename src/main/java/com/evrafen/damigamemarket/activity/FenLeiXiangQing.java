@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,7 +33,6 @@ import com.evrafen.damigamemarket.widget.WaitDialog;
 import com.evrafen.damigamemarket.widget.XListView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,7 +146,7 @@ public class FenLeiXiangQing extends Activity implements XListView.OnLoadListene
 				// loading footer.
 				if (list_game1.size() > position) {
 					Intent i = new Intent(FenLeiXiangQing.this, GameYeMianAct.class);
-					i.putExtra("gameinfo", (Serializable) list_game1.get(position));
+					i.putExtra("gameinfo", list_game1.get(position));
 					FenLeiXiangQing.this.startActivity(i);
 				}
 			}
@@ -364,8 +364,7 @@ public class FenLeiXiangQing extends Activity implements XListView.OnLoadListene
 							"/android/dami/getRankList.do?type="+bannerInfo.getType()+"&pageNo="+pagNo+"&pageSize="+pagsize+"&imei="+AndroidUtil.getIMEI(FenLeiXiangQing.this)+"&id="+bannerInfo.getId()));
 					break;
 				case R.id.bt_noInternet_seting:
-					Intent wifiSettingsIntent = new Intent("android.settings.SETTINGS");
-					startActivity(wifiSettingsIntent);
+					startActivity(new Intent(Settings.ACTION_SETTINGS));
 					break;
 			}
 		}

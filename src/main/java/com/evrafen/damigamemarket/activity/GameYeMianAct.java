@@ -124,7 +124,7 @@ public class GameYeMianAct extends FragmentActivity implements View.OnClickListe
 		getDataFromWeb(UrlUtil.getAbsoluteUrl(
 				getResources().getString(R.string.base_url),
 				"/android/dami/gameDownload.do?gameId=" + gameInfo.getId()
-						+ "&type=" + 0 + "&imei="
+						+ "&type=0&imei="
 						+ AndroidUtil.getIMEI(GameYeMianAct.this)));
 	}
 
@@ -244,7 +244,7 @@ public class GameYeMianAct extends FragmentActivity implements View.OnClickListe
 
 	// Handler用于异步请求数据成功
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				break;

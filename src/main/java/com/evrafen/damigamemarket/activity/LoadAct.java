@@ -166,22 +166,20 @@ public class LoadAct extends Activity {
 					@Override
 					public void onResponse(String response) {
 						Log.d("TAG", response);
-						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(response);
+							JSONObject jsonObject = new JSONObject(response);
 							if ("true".equals(jsonObject.opt("flag"))) {
 								String baseUrl = jsonObject.optString(
-										"baseUrl").toString();
+										"baseUrl");
 								updateInfo.setVersion(jsonObject.optString(
-										"versionCode").toString());
+										"versionCode"));
 								updateInfo
 										.setPath(UrlUtil.getAbsoluteUrl(
 												baseUrl,
 												jsonObject.optString(
-														"apkFileName")
-														.toString()));
+														"apkFileName")));
 								updateInfo.setVersionName(jsonObject.optString(
-										"versionName").toString());
+										"versionName"));
 
 								if (Integer.valueOf(updateInfo.getVersion()) > versionCode) {
 									updateBoolean = true;

@@ -79,7 +79,7 @@ public class PaiHangBangAct extends FragmentActivity  implements View.OnClickLis
 		// One tab step is the underline width plus the margin on both sides. This equals screenW /
 		// 3 apart from rounding: 80 * 2 + 200 = 360. Tab n sits n * position_one to the right of
 		// its starting margin.
-		position_one = (int) (offset * 2 + bottomLineWidth);
+		position_one = offset * 2 + bottomLineWidth;
 	}
 	private void init() {
 		tv_zuixin=(TextView) findViewById(R.id.tv_title_shouye);

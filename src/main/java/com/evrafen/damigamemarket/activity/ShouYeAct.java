@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -211,7 +212,7 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 		// 用来更新数据
 		private Handler handler = new Handler() {
 			// Runs on the main thread, after each response is parsed.
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
 					// Every parsed response sends message 0. Nothing is shown until the banner and
@@ -365,7 +366,7 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 					// 获取实体id
 					bannerInfo.setEntityId(json_banner.optString("entityId"));
 					// 如果是游戏
-					if (json_banner.optString("type").equals("" + 0)) {
+					if (json_banner.optString("type").equals("0")) {
 						JSONObject json_game = json_banner
 								.getJSONObject("banner");
 						GameInfo info = new GameInfo();
@@ -725,9 +726,7 @@ public class ShouYeAct extends Activity implements XListView.OnLoadListener {
 					// 设置
 				case R.id.bt_noInternet_seting:
 					// Opens general system settings so the user can turn on a network.
-					Intent wifiSettingsIntent = new Intent(
-							"android.settings.SETTINGS");
-					startActivity(wifiSettingsIntent);
+					startActivity(new Intent(Settings.ACTION_SETTINGS));
 					break;
 				}
 			}

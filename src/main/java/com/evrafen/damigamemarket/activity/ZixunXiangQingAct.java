@@ -116,7 +116,7 @@ public class ZixunXiangQingAct extends Activity {
         // The list, page number and position come from the starting intent; pos must index into
         // list, as every later list.get(pos) relies on it.
         list = (List<GameGongLueInfo>) getIntent().getSerializableExtra("list_GameGongLue");
-        pagNo = (int) getIntent().getIntExtra("pagNo", 0);
+        pagNo = getIntent().getIntExtra("pagNo", 0);
         pos = getIntent().getIntExtra("position", 0);
         isgonglue = getIntent().getIntExtra("gonglue", 0);
         gameInfo = (GameInfo) getIntent().getSerializableExtra("gameinfo");
