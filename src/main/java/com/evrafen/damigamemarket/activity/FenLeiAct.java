@@ -102,9 +102,6 @@ public class FenLeiAct extends Activity {
     @SuppressLint({"NewApi", "InlinedApi"})
     private void init() {
         int width = CommonUtil.getScreenWidth(this);
-        // Item height is 1.4 times a tenth of the screen width; for example, 720 px wide gives 72
-        // × 1.4 = 100 px.
-        int height = (int) ((width * 1.0 / 10.0) * 1.4);
 
         /** 标题布局 */
         TextView tv = (TextView) findViewById(R.id.tv_fenlei_title);

@@ -99,8 +99,6 @@ public class FenLeiXiangQing extends Activity implements XListView.OnLoadListene
 
 	private void init() {
 		int width = CommonUtil.getScreenWidth(this);
-		// A tenth of the screen width times 1.4. For example, a width of 720 gives 100.
-		int itemSize = (int)(width*1.0/10*1.4);
 		tv_title = (TextView)findViewById(R.id.tv_fenleixiangqing_fenleiname);
 		// Title bar height and text size scale with screen height in three bands. At 480 or less
 		// the height is h*50/480, so 480 gives 50. From 481 to 800 it is h*70/800. Above 800 it is
@@ -309,10 +307,6 @@ public class FenLeiXiangQing extends Activity implements XListView.OnLoadListene
 				}
 				if(intent.getAction().equals(DownloadorInstall.DOWNLOADSUCCESSFUL)){//下载成功
 					String packageName = intent.getStringExtra("packageName");
-					// This null check repeats the outer one and can never trigger here.
-					if(list_game1==null||adpt==null){
-						return;
-					}
 					for (int j = 0; j < list_game1.size(); j++) {
 						if (list_game1.get(j).getPakcageName().equals(packageName)) {
 							list_game1.get(j).setIsTate(DownloadorInstall.ISANZHUANG);
@@ -324,9 +318,6 @@ public class FenLeiXiangQing extends Activity implements XListView.OnLoadListene
 				}
 				if(intent.getAction().equals(DownloadorInstall.STARTDOWNLOAD)){//开始下载
 					String packageName = intent.getStringExtra("packageName");
-					if(list_game1==null||adpt==null){
-						return;
-					}
 					for (int j = 0; j < list_game1.size(); j++) {
 						if (list_game1.get(j).getPakcageName().equals(packageName)) {
 							list_game1.get(j).setIsTate(DownloadorInstall.ISDOWNING);

@@ -82,7 +82,6 @@ public class GameYeMianAct extends FragmentActivity implements View.OnClickListe
 		}
 
 		int width = CommonUtil.getScreenWidth(this);
-		int i = (int) ((((10.0d * width) / 100) * 1.4));
 		// 设置标题栏文字
 		tv_title = (TextView) findViewById(R.id.tv_gameyemian_gamename);		
 		tv_title.setText(gameInfo.getName());

@@ -86,7 +86,6 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 				layout.addView(view3);
 			}
 			layout.setFocusable(true);
-			layout.setFocusable(true);
 			layout.requestFocusFromTouch();
 			break;
 		case R.id.btn4:

@@ -51,7 +51,6 @@ public class PaiHangBangAct extends FragmentActivity  implements View.OnClickLis
 	private void initWith() {
 		bottomLineWidth = ivBottomLine.getLayoutParams().width;
 		int width=CommonUtil.getScreenWidth(this);
-		int paHangheight=(int)( width*1.0/10*1.4);
 		TextView tv_title=(TextView) findViewById(R.id.tv_paihangbang_title);
 		// The title bar height scales with the screen height in three bands. Small screens also
 		// scale the text size, while larger screens use fixed sizes.

@@ -96,8 +96,6 @@ public class ZiXunAct extends Activity {
 	@SuppressLint("NewApi")
 	private void init() {
 		int width = CommonUtil.getScreenWidth(this);
-		// One tenth of the screen width, scaled by 1.4; for a 720 pixel width this gives 100.
-		int po = (int) ((width*1.0/10)*1.4);
 		TextView tv_title = (TextView) findViewById(R.id.tv_zixun_title);
 		// Title height and size follow three screen-height bands: up to 480, 481 to 800, and above
 		// 800.

@@ -105,7 +105,6 @@ public class ZixunXiangQingAct extends Activity {
         // Title bar height follows three screen-height bands: up to 480 uses 50/480 of the height,
         // up to 800 uses 70/800, above that 70/960; e.g. a height of 800 gives 70 and a height of
         // 1920 gives 140.
-        int height = (int) (width*1.0/10*1.4);
         if(CommonUtil.getScreenHeight(this)<=480){
             findViewById(R.id.ll_zixunxiangqing_title).setLayoutParams(new LinearLayout.LayoutParams(width, CommonUtil.getScreenHeight(this)*50/480));
         }else if(CommonUtil.getScreenHeight(this)>480&&CommonUtil.getScreenHeight(this)<=800){
@@ -336,7 +335,6 @@ public class ZixunXiangQingAct extends Activity {
         websettings.setAllowFileAccess(true);
         websettings.setSupportZoom(true);
         websettings.setBuiltInZoomControls(true);
-        websettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         // Pages are taken from the WebView cache when present, even if stale, and fetched from the
         // network only otherwise.
