@@ -193,8 +193,6 @@ public class FenLeiAct extends Activity {
                             json_banner.optString("icon")));
                     info.setType(json_banner.optString("type"));
                     info.setName(json_banner.optString("name"));
-                    // Items are appended, never cleared, so each retry through bt_noInternet_again
-                    // adds the same entries again and the grid shows duplicates.
                     list_banner.add(info);
                 }
             }

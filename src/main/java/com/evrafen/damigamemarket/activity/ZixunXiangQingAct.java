@@ -200,7 +200,7 @@ public class ZixunXiangQingAct extends Activity {
     }
 
     /**
-     * 方法说明:获取游戏数据
+     * 方法说明:获取下一页数据
      */
     public void getNextPageFromWeb(String url) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -223,8 +223,8 @@ public class ZixunXiangQingAct extends Activity {
         // Responses are not cached, so each call reaches the server.
         stringRequest.setShouldCache(false);
         mQueue.add(stringRequest);
-        // start() on a queue that is already running does not start a second one, so calling it on
-        // every request is harmless.
+        // Volley.newRequestQueue already starts the queue; calling start again stops its
+        // threads and starts new ones.
         mQueue.start();
     }
 

@@ -118,7 +118,7 @@ public class App extends Application {
 		this.downloadItems = downloadItems;
 	}
 
-	// 点击播放的下载项
+	// 点击暂停、继续或删除的下载项
 	private DownloadGameInfo stopOrStartDownloadMovieItem;
 
 	public DownloadGameInfo getStopOrStartDownloadMovieItem() {

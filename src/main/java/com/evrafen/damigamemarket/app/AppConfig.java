@@ -13,7 +13,7 @@ public class AppConfig {
 	 * getMarketCode point.
 	 */
 	public static String APP_NAME_EN_READER = "DaMiApk"; // 应用名称
-	public static String BOOKS_AFTER_UNzip = "unzip"; // 下载下来的状态
+	public static String BOOKS_AFTER_UNzip = "unzip"; // 下载目录名
 	public static final String per = "com.android.permission.evrafen.damigamemarket";
 	public static final String ISOPENAPK = "isopenapk";
 	public static String MARKETCODE = "marketcode";

@@ -3,15 +3,12 @@ package com.evrafen.damigamemarket.app;
 public class DownloadorInstall {
 
 	/**
-	 * ISDAKAI ISANZHUANG ISSHENGJI ISDOWNING (0)表示打开 (1)安装 (2)升级 (3)下载中
+	 * ISDAKAI ISANZHUANG ISSHENGJI ISDOWNING ISDOWN_JIXU ISDOWN (0)表示打开 (1)安装 (2)升级 (3)下载中 (4)继续下载 (5)下载
 	 **/
 	public static int ISDAKAI = 0;
 	public static int ISANZHUANG = 1;
 	public static int ISSHENGJI = 2;
 	public static int ISDOWNING = 3;
-	/**
-	 * Codes 4 and 5 are not in the comment above; the home list shows 5 with the download label.
-	 */
 	public static int ISDOWN_JIXU = 4;
 	public static int ISDOWN = 5;
 
