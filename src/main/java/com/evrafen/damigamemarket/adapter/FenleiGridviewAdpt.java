@@ -50,7 +50,7 @@ public class FenleiGridviewAdpt extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		BannerInfo bannerInfo2 = list_banner.get(position);
+		BannerInfo bannerInfo = list_banner.get(position);
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.layout_fenlei, null);
@@ -75,7 +75,7 @@ public class FenleiGridviewAdpt extends BaseAdapter {
 		// RelativeLayout, matching these LayoutParams types.
 		holder.ll_layout.setLayoutParams(new LinearLayout.LayoutParams(width1, height1));
 		holder.iv.setLayoutParams(new RelativeLayout.LayoutParams(width2, height2));
-		ImageLoader.getInstance().displayImage(bannerInfo2.getBanner(), holder.iv, setImageOptions());
+		ImageLoader.getInstance().displayImage(bannerInfo.getBanner(), holder.iv, setImageOptions());
 
 		return convertView;
 	}

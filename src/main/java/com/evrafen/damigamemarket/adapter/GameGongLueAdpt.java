@@ -53,7 +53,7 @@ public class GameGongLueAdpt extends BaseAdapter {
 			holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_game_gonglue_icon);
 			holder.tv_title = (TextView) convertView.findViewById(R.id.tv_game_gonglue_title);
 			holder.tv_introduce = (TextView) convertView.findViewById(R.id.tv_game_gonglue_gonglueintroduce);
-			holder.tv_zhiding = (ImageView) convertView.findViewById(R.id.tv_game_gonglue_zhiding);
+			holder.iv_zhiding = (ImageView) convertView.findViewById(R.id.tv_game_gonglue_zhiding);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -65,9 +65,9 @@ public class GameGongLueAdpt extends BaseAdapter {
 		// Only the exact string "0" hides the pinned marker; any other value shows it, and a null
 		// getIsStick() throws NullPointerException.
 		if (gameGongLueInfo.getIsStick().equals("0")) {
-			holder.tv_zhiding.setVisibility(View.GONE);
+			holder.iv_zhiding.setVisibility(View.GONE);
 		} else {
-			holder.tv_zhiding.setVisibility(View.VISIBLE);
+			holder.iv_zhiding.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
@@ -76,7 +76,7 @@ public class GameGongLueAdpt extends BaseAdapter {
 		private ImageView iv_icon;
 		private TextView tv_title;
 		private TextView tv_introduce;
-		private ImageView tv_zhiding;
+		private ImageView iv_zhiding;
 	}
 
 	/**

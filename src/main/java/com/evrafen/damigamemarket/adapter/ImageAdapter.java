@@ -67,7 +67,6 @@ public class ImageAdapter extends BaseAdapter {
 		// Keeps a 480:800 portrait ratio at a third of the screen width; 1080px gives 360x600.
 		int height1 = (int) (width1 * 1.0 / 480 * 800);
 		im.setLayoutParams(new LinearLayout.LayoutParams(width1, height1));
-		final ImageView i2 = im;
 		ImageLoader.getInstance().displayImage(list_image.get(position), im, setImageOptions(), new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -93,17 +92,16 @@ public class ImageAdapter extends BaseAdapter {
 					m.postRotate(imageRotatorswichs[position] * 90);
 				}
 
-				Bitmap scaledBitmap = loadedImage;
 				// Copies the loaded bitmap through the matrix, with filtering on, because the
 				// loader's own result is not rotated.
-				scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, // 开始位置
-						scaledBitmap.getWidth(), // 宽度
-						scaledBitmap.getHeight(), // 高度
+				Bitmap rotatedBitmap = Bitmap.createBitmap(loadedImage, 0, 0, // 开始位置
+						loadedImage.getWidth(), // 宽度
+						loadedImage.getHeight(), // 高度
 						m, // Matrix
 						true);
-				BitmapDrawable bmd = new BitmapDrawable(scaledBitmap);
+				BitmapDrawable bmd = new BitmapDrawable(rotatedBitmap);
 				// Replaces what the loader displayed with the rotated copy.
-				i2.setImageDrawable(bmd);
+				im.setImageDrawable(bmd);
 			}
 
 			@Override

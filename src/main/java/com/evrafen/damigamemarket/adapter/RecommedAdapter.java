@@ -28,7 +28,7 @@ public class RecommedAdapter extends BaseAdapter {
 	private List<MyFile> listinstall = new ArrayList<MyFile>();
 	private Context context;
 	private TextView countText;
-	private int showWhitch = 1;
+	private int showWhich = 1;
 
 	public RecommedAdapter(Context context, List<GameInfo> list,
 			TextView countText) {
@@ -39,12 +39,12 @@ public class RecommedAdapter extends BaseAdapter {
 	}
 
 	public RecommedAdapter(Context context, List<MyFile> listinstall,
-			TextView countText, int showWhitch) {
+			TextView countText, int showWhich) {
 		super();
 		this.context = context;
 		this.listinstall = listinstall;
 		this.countText = countText;
-		this.showWhitch = showWhitch;
+		this.showWhich = showWhich;
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class RecommedAdapter extends BaseAdapter {
 	 */
 	public int getCheckedCount() {
 		int count = 0;
-		if (showWhitch == 0) {
+		if (showWhich == 0) {
 			for (int i = 0; i < listinstall.size(); i++) {
 				if (listinstall.get(i).isCheck()) {
 					count++;
@@ -78,7 +78,7 @@ public class RecommedAdapter extends BaseAdapter {
 		int count = 0;
 		// Local mode: exactly 3 items gives 6 (an extra empty row); 1 or 2 items give 6; 3n items
 		// for n greater than 1 give 3n; otherwise round up, e.g. 7 gives 9. An empty list gives 6.
-		if (showWhitch == 0) {
+		if (showWhich == 0) {
 			if (listinstall.size() % 3 == 0) {
 				if (listinstall.size() / 3 == 1) {// 只有一行的话
 					count = listinstall.size() + 3;
@@ -110,7 +110,7 @@ public class RecommedAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		Object item = null;
-		if (showWhitch == 0) {
+		if (showWhich == 0) {
 			if (position <= listinstall.size() - 1) {
 				item = listinstall.get(position);
 			}
@@ -150,12 +150,12 @@ public class RecommedAdapter extends BaseAdapter {
 		// The context must be an Activity or this cast fails. The icon is a square about one 4.3th
 		// of the screen width, e.g. 1080 gives 251.
 		int screenWidth = CommonUtil.getScreenWidth(((Activity) context));
-		int propotionWidth = (int) ((double) screenWidth / 4.3);
-		int propotionHeight = (int) (propotionWidth * 1.0 / 480 * 480);
+		int iconSize = (int) ((double) screenWidth / 4.3);
+		int propotionHeight = (int) (iconSize * 1.0 / 480 * 480);
 		holder.img.setLayoutParams(new RelativeLayout.LayoutParams(
-				propotionWidth, propotionWidth));
+				iconSize, iconSize));
 
-		switch (showWhitch) {
+		switch (showWhich) {
 		case 0:
 			if (position < listinstall.size()) {
 				holder.checkBox.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class ZiXunAdpt extends BaseAdapter {
 			holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_zixun_icon);
 			holder.tv_title = (TextView) convertView.findViewById(R.id.tv_zixuntitle);
 			holder.tv_introduce = (TextView) convertView.findViewById(R.id.tv_zixun_newsintroduce);
-			holder.tv_isStick = (ImageView) convertView.findViewById(R.id.tv_zixun_zhiding);
+			holder.iv_isStick = (ImageView) convertView.findViewById(R.id.tv_zixun_zhiding);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -65,16 +65,16 @@ public class ZiXunAdpt extends BaseAdapter {
 		holder.tv_introduce.setText(list_newsInfo.get(position).getIntroduce());
 		// Only "0" hides the pinned marker; any other value shows it. A null value throws here.
 		if(list_newsInfo.get(position).getIsStick().equals("0")){
-			holder.tv_isStick.setVisibility(View.GONE);
+			holder.iv_isStick.setVisibility(View.GONE);
 		}else{
-			holder.tv_isStick.setVisibility(View.VISIBLE);
+			holder.iv_isStick.setVisibility(View.VISIBLE);
 		}
 		ImageLoader.getInstance().displayImage(list_newsInfo.get(position).getIcon(), holder.iv_icon, setImageOptions());
 		return convertView;
 	}
 
 	public static class ViewHolder {
-		private ImageView iv_icon,tv_isStick;
+		private ImageView iv_icon,iv_isStick;
 		private TextView tv_title, tv_introduce;
 	}
 

@@ -46,14 +46,14 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class GameGongLueFragment extends Fragment implements XListView.OnLoadListener {
 	private View view;
-	private GameInfo gamenInfo;
+	private GameInfo gameInfo;
 
 	/**
 	 * The game whose guides are listed; its id is used in every request URL, so it must not be
 	 * null.
 	 */
 	public GameGongLueFragment(GameInfo gameInfo) {
-		gamenInfo = gameInfo;
+		this.gameInfo = gameInfo;
 	}
 
 	private Button bt_again, bt_seting;
@@ -86,7 +86,7 @@ public class GameGongLueFragment extends Fragment implements XListView.OnLoadLis
 		if (Tool.checkNet(getActivity())) {
 			dia.show();
 			getDataFromWeb(UrlUtil.getAbsoluteUrl(getResources().getString(R.string.base_url),
-					"/android/dami/getGameGuideList.do?&gameId=" + gamenInfo.getId() + "&pageNo=" + pagNo
+					"/android/dami/getGameGuideList.do?&gameId=" + gameInfo.getId() + "&pageNo=" + pagNo
 							+ "&pageSize=" + pagsize + "&imei=" + AndroidUtil.getIMEI(getActivity())));
 		} else
 			ll_no.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class GameGongLueFragment extends Fragment implements XListView.OnLoadLis
 					// Passes the whole loaded list and the current page so the detail screen can
 					// page through guides.
 					i.putExtra("list_GameGongLue", (Serializable) list_gonglue);
-					i.putExtra("gameinfo", gamenInfo);
+					i.putExtra("gameinfo", gameInfo);
 					i.putExtra("position", position);
 					i.putExtra("pagNo", pagNo);
 					i.putExtra("gonglue", 1);
@@ -161,8 +161,8 @@ public class GameGongLueFragment extends Fragment implements XListView.OnLoadLis
 	}
 
 	/** 请求攻略列表 */
-	public void getDataFromWeb(String string) {
-		StringRequest stringRequest = new StringRequest(Method.GET, string, new Response.Listener<String>() {
+	public void getDataFromWeb(String url) {
+		StringRequest stringRequest = new StringRequest(Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.d("TAG", response);
@@ -229,7 +229,7 @@ public class GameGongLueFragment extends Fragment implements XListView.OnLoadLis
 		// the page that failed.
 		pagNo++;
 		getDataFromWeb(UrlUtil.getAbsoluteUrl(getResources().getString(R.string.base_url),
-				"/android/dami/getGameGuideList.do?&gameId=" + gamenInfo.getId() + "&pageNo=" + pagNo + "&pageSize="
+				"/android/dami/getGameGuideList.do?&gameId=" + gameInfo.getId() + "&pageNo=" + pagNo + "&pageSize="
 						+ pagsize + "&imei=" + AndroidUtil.getIMEI(getActivity())));
 	}
 
@@ -245,7 +245,7 @@ public class GameGongLueFragment extends Fragment implements XListView.OnLoadLis
 				ll_no.setVisibility(View.GONE);
 				dia.show();
 				getDataFromWeb(UrlUtil.getAbsoluteUrl(getResources().getString(R.string.base_url),
-						"/android/dami/getGameGuideList.do?&gameId=" + gamenInfo.getId() + "&pageNo=" + pagNo
+						"/android/dami/getGameGuideList.do?&gameId=" + gameInfo.getId() + "&pageNo=" + pagNo
 								+ "&pageSize=" + pagsize + "&imei=" + AndroidUtil.getIMEI(getActivity())));
 				break;
 			case R.id.bt_noInternet_seting:

@@ -63,7 +63,7 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class GameMiaoShuFragment extends Fragment {
     private View view;
-    private HorizontalListView HorizontalListView;
+    private HorizontalListView hlv_jietu;
     private TextView tv_gameName;
     private TextView tv_downloadNum;
     private TextView tv_versionname;
@@ -83,13 +83,13 @@ public class GameMiaoShuFragment extends Fragment {
     private static GameMiaoShuFragment current;
     private GameInfo gameInfo;
     private GridView hlv_huanyipi;
-    private GameXiangQingHuanyipiAdpt gameXiangQingViewPagerAdpt;
+    private GameXiangQingHuanyipiAdpt huanyipiAdpt;
     private List<GameInfo> list_game;
 
     private int jietu_position = 0;
     private ImageView iv_gameIcon;
 
-    ImageView iv_start;
+    ImageView iv_star;
     private Button bt_one;
     private Button bt_two;
     private Button bt_download;
@@ -146,27 +146,27 @@ public class GameMiaoShuFragment extends Fragment {
         }
         bt_huanyipi = (TextView) view.findViewById(R.id.bt_youxijiemian_huanyipi);
         bt_huanyipi.setOnClickListener(new MyClickLisner());
-        gameXiangQingViewPagerAdpt = new GameXiangQingHuanyipiAdpt(getActivity(), list_game);
-        hlv_huanyipi.setAdapter(gameXiangQingViewPagerAdpt);
+        huanyipiAdpt = new GameXiangQingHuanyipiAdpt(getActivity(), list_game);
+        hlv_huanyipi.setAdapter(huanyipiAdpt);
 
         // Requests the first page of 20 entries of rank list type 5 for this game's category. The
-        // result fills the "换一批" grid through readAsset and the handler.
+        // result fills the "换一批" grid through parseGames and the handler.
         getDataFromWeb(UrlUtil.getAbsoluteUrl(getResources().getString(R.string.base_url), "/android/dami/getRankList.do?type=" + 5 + "&pageNo=" + pagNo + "&pageSize=" + pagsize + "&imei=" + AndroidUtil.getIMEI(getActivity()) + "&id=" + gameInfo.getCategoryId()));
 
     }
 
     private void init() {
         tv_downloadNum = (TextView) view.findViewById(R.id.tv_gamexiangqing_gamecount);
-        HorizontalListView = (HorizontalListView) view.findViewById(R.id.hlv);
+        hlv_jietu = (HorizontalListView) view.findViewById(R.id.hlv);
         // Keeps the screenshot strip from taking focus inside the ScrollView, which would
         // otherwise scroll the page to it when it loads.
-        HorizontalListView.setFocusable(false);
+        hlv_jietu.setFocusable(false);
 
         // Each screenshot gets a third of the screen width, and the strip keeps a 480:800 aspect.
         // For example, a 1080 px screen gives width 360 and height 600.
         int width = CommonUtil.getScreenWidth(getActivity()) / 3;
         int height = (int) (width * 1.0 / 480 * 800);
-        HorizontalListView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        hlv_jietu.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 
         // Stays null when the game has no rotation string, and ImageAdapter receives null in that
         // case. A value such as "0-1-0" becomes {0, 1, 0}, one entry per screenshot. Any part that
@@ -180,19 +180,19 @@ public class GameMiaoShuFragment extends Fragment {
             }
         }
         ImageAdapter imageAdapter = new ImageAdapter(getActivity(), gameInfo.getImgs(), imageRotatorswichs);
-        HorizontalListView.setAdapter(imageAdapter);
+        hlv_jietu.setAdapter(imageAdapter);
 
 
-        iv_start = (ImageView) view.findViewById(R.id.gameyemian_xingji);
+        iv_star = (ImageView) view.findViewById(R.id.gameyemian_xingji);
         // Matched on the end of the string. A star value that none of these three checks matches
         // keeps the layout's default image.
         if (gameInfo.getStar().endsWith("4")) {
-            iv_start.setBackgroundResource(R.drawable.star4);
+            iv_star.setBackgroundResource(R.drawable.star4);
         }
         if (gameInfo.getStar().endsWith("4.5")) {
-            iv_start.setBackgroundResource(R.drawable.star4_5);
+            iv_star.setBackgroundResource(R.drawable.star4_5);
         } else if (gameInfo.getStar().endsWith("5")) {
-            iv_start.setBackgroundResource(R.drawable.star5);
+            iv_star.setBackgroundResource(R.drawable.star5);
         }
 
         tv_gameName = (TextView) view.findViewById(R.id.tv_gamexiangqing_gamename);
@@ -235,7 +235,7 @@ public class GameMiaoShuFragment extends Fragment {
         bt_download_small.setOnClickListener(new MyOnclicklistenering());
 
         // Must run after both download buttons are looked up, because it writes their labels.
-        intiButtonState();
+        initButtonState();
         tv_isSafe = (TextView) view.findViewById(R.id.tv_gamexiang_isSafe);
         tv_isGuanggao = (TextView) view.findViewById(R.id.tv_gamexiang_isguanggao);
         // description
@@ -260,7 +260,7 @@ public class GameMiaoShuFragment extends Fragment {
      * "返回" / "下载中" with the small button disabled. Otherwise isTate maps as follows: 0 shows open,
      * 1 shows install, and 2 or 5 show download. Any other value leaves the labels unchanged.
      */
-    public void intiButtonState() {
+    public void initButtonState() {
         Dao dao = new Dao(getActivity());
         DownloadGameInfo downloadGameInfo = dao.findDownloadgameinfo("downloadtask", gameInfo.getPakcageName());
 
@@ -296,15 +296,15 @@ public class GameMiaoShuFragment extends Fragment {
      * it empty, and the handler then hides the grid. Exceptions are caught here and only printed,
      * so the declared IOException is never thrown.
      */
-    public void readAsset(String result_game) throws IOException {
+    public void parseGames(String result_game) throws IOException {
         try {
             list_game.clear();
             JSONObject json = new JSONObject(result_game);
             if (json.getString("flag").equals("true")) {
                 String baseUrl = json.getString("baseUrl");
-                JSONArray turorialArray = json.getJSONArray("gameList");
-                for (int i = 0; i < turorialArray.length(); i++) {
-                    JSONObject json_game = turorialArray.getJSONObject(i);
+                JSONArray gameArray = json.getJSONArray("gameList");
+                for (int i = 0; i < gameArray.length(); i++) {
+                    JSONObject json_game = gameArray.getJSONObject(i);
                     GameInfo info = new GameInfo();
                     info.setId(json_game.optString("id"));
                     info.setCategory(json_game.optString("category"));
@@ -356,10 +356,10 @@ public class GameMiaoShuFragment extends Fragment {
         try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));// 默认编码 为UTF-8
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
-            String Result = "";
+            String result = "";
             while ((line = bufReader.readLine()) != null)
-                Result += line;
-            return Result;
+                result += line;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -381,19 +381,19 @@ public class GameMiaoShuFragment extends Fragment {
                 try {
                     // Parsing runs on the response callback, and the handler message that follows
                     // updates the grid.
-                    readAsset(response);
+                    parseGames(response);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                handler.sendEmptyMessage(OBTAINDATASUCCSE);
+                handler.sendEmptyMessage(OBTAIN_DATA_SUCCESS);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On failure the dialog is dismissed here directly, because the handler has no
-                // case for OBTAINDATAFAILE.
+                // case for OBTAIN_DATA_FAIL.
                 Log.e("TAG", error.getMessage(), error);
-                handler.sendEmptyMessage(OBTAINDATAFAILE);
+                handler.sendEmptyMessage(OBTAIN_DATA_FAIL);
                 dia.dismiss();
             }
         });
@@ -418,7 +418,7 @@ public class GameMiaoShuFragment extends Fragment {
             }
             GameInfo gameInfo = current.gameInfo;
             List<GameInfo> list_game = current.list_game;
-            GameXiangQingHuanyipiAdpt gameXiangQingViewPagerAdpt = current.gameXiangQingViewPagerAdpt;
+            GameXiangQingHuanyipiAdpt huanyipiAdpt = current.huanyipiAdpt;
             Button bt_download = current.bt_download;
             Button bt_download_small = current.bt_download_small;
             int j;
@@ -442,7 +442,7 @@ public class GameMiaoShuFragment extends Fragment {
                 for (j = 0; j < list_game.size(); j++) {
                     if (list_game.get(j).getPakcageName().endsWith(packageName)) {
                         list_game.get(j).setIsTate(DownloadorInstall.ISDAKAI);
-                        gameXiangQingViewPagerAdpt.notifyDataSetChanged();
+                        huanyipiAdpt.notifyDataSetChanged();
                         break;
                     }
                 }
@@ -467,7 +467,7 @@ public class GameMiaoShuFragment extends Fragment {
                 for (j = 0; j < list_game.size(); j++) {
                     if (list_game.get(j).getPakcageName().endsWith(packageName)) {
                         list_game.get(j).setIsTate(DownloadorInstall.ISANZHUANG);
-                        gameXiangQingViewPagerAdpt.notifyDataSetChanged();
+                        huanyipiAdpt.notifyDataSetChanged();
                         break;
                     }
                 }
@@ -483,7 +483,7 @@ public class GameMiaoShuFragment extends Fragment {
                 }
                 if (gameInfo.getPakcageName().equals(packageName)) {
                     // After removal, the state is recomputed from the device instead of being set
-                    // to a fixed value. 5 (no APK left) shows download, as in intiButtonState.
+                    // to a fixed value. 5 (no APK left) shows download, as in initButtonState.
                     gameInfo.setIsTate(UtiltButtonState.setButtonstate(context, gameInfo));
                     switch (gameInfo.getIsTate()) {
                         case 0:
@@ -513,7 +513,7 @@ public class GameMiaoShuFragment extends Fragment {
                 for (j = 0; j < list_game.size(); j++) {
                     if (list_game.get(j).getPakcageName().endsWith(packageName)) {
                         list_game.get(j).setIsTate(UtiltButtonState.setButtonstate(context, list_game.get(j)));
-                        gameXiangQingViewPagerAdpt.notifyDataSetChanged();
+                        huanyipiAdpt.notifyDataSetChanged();
                         break;
                     }
                 }
@@ -521,17 +521,17 @@ public class GameMiaoShuFragment extends Fragment {
         }
     }
 
-    private static final int OBTAINDATASUCCSE = 0;
-    private static final int OBTAINDATAFAILE = 1;
+    private static final int OBTAIN_DATA_SUCCESS = 0;
+    private static final int OBTAIN_DATA_FAIL = 1;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case OBTAINDATASUCCSE:
+                case OBTAIN_DATA_SUCCESS:
                     // An empty result hides the grid with INVISIBLE, which keeps its space in the
                     // layout.
                     if (list_game.size() > 0) {
-                        gameXiangQingViewPagerAdpt.notifyDataSetInvalidated();
+                        huanyipiAdpt.notifyDataSetInvalidated();
                         hlv_huanyipi.setVisibility(View.VISIBLE);
 
                     } else {
@@ -561,7 +561,7 @@ public class GameMiaoShuFragment extends Fragment {
                             list_game.remove(0);
                             list_game.add(info);
                         }
-                        gameXiangQingViewPagerAdpt.notifyDataSetInvalidated();
+                        huanyipiAdpt.notifyDataSetInvalidated();
                     }
                     break;
                 default:

@@ -182,7 +182,7 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
     /**
      * Parses the ranking list response and appends the games to list_game.
      */
-    public void readAsset(String result_game) throws IOException {
+    public void parseGames(String result_game) throws IOException {
         JSONObject json;
         try {
             more = list_game.size();
@@ -190,9 +190,9 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
 
             if (json.getString("flag").equals("true")) {
                 String baseUrl = json.getString("baseUrl");
-                JSONArray turorialArray = json.getJSONArray("gameList");
-                for (int i = 0; i < turorialArray.length(); i++) {
-                    JSONObject json_game = (JSONObject) turorialArray.getJSONObject(i);
+                JSONArray gameArray = json.getJSONArray("gameList");
+                for (int i = 0; i < gameArray.length(); i++) {
+                    JSONObject json_game = (JSONObject) gameArray.getJSONObject(i);
                     GameInfo info = new GameInfo();
                     info.setId(json_game.optString("id"));
                     info.setCategory(json_game.optString("category"));
@@ -250,7 +250,7 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {
-                            readAsset(response);
+                            parseGames(response);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
