@@ -53,58 +53,55 @@ public class GameXiangQingHuanyipiAdpt extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder holder1;
+		final ViewHolder holder;
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.layout_gamexiangqing_viewpargeritem, null);
-			holder1 = new ViewHolder();
-			holder1.tv_gameName = (TextView) convertView.findViewById(R.id.tv_gamexiangqing_huanyipi_gamename1);
-			holder1.iv_gameIcon = (ImageView) convertView.findViewById(R.id.iv_gamexiangqing_huanyipi_gameicon1);
-			holder1.bt = (Button) convertView.findViewById(R.id.bt_gamexiangqing_huanyipi_gamedownload1);
-			convertView.setTag(holder1);
+			holder = new ViewHolder();
+			holder.tv_gameName = (TextView) convertView.findViewById(R.id.tv_gamexiangqing_huanyipi_gamename1);
+			holder.iv_gameIcon = (ImageView) convertView.findViewById(R.id.iv_gamexiangqing_huanyipi_gameicon1);
+			holder.bt = (Button) convertView.findViewById(R.id.bt_gamexiangqing_huanyipi_gamedownload1);
+			convertView.setTag(holder);
 		} else {
-			holder1 = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder1.tv_gameName.setText(list.get(position).getName());
+		holder.tv_gameName.setText(list.get(position).getName());
 
 		// 设置游戏图片的宽高
 		int width1 = CommonUtil.getScreenWidth((Activity) context) / 5;
 		// The 160/160 ratio makes the icon square, a fifth of the screen width; 1080px gives
 		// 216x216.
 		int height1 = (int) (width1 * 1.0 / 160 * 160);
-		holder1.iv_gameIcon.setLayoutParams(new LinearLayout.LayoutParams(width1, height1));
+		holder.iv_gameIcon.setLayoutParams(new LinearLayout.LayoutParams(width1, height1));
 		// 设置游戏名的宽高
-		holder1.tv_gameName.setLayoutParams(new LinearLayout.LayoutParams(CommonUtil.getScreenWidth((Activity) context) / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
-		ImageLoader.getInstance().displayImage(list.get(position).getIcon(), holder1.iv_gameIcon);
+		holder.tv_gameName.setLayoutParams(new LinearLayout.LayoutParams(CommonUtil.getScreenWidth((Activity) context) / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
+		ImageLoader.getInstance().displayImage(list.get(position).getIcon(), holder.iv_gameIcon);
 
 		// A recycled cell may hold a button a download disabled for another game.
-		holder1.bt.setEnabled(true);
+		holder.bt.setEnabled(true);
 		// States other than 0, 1, 2, 3 and 5 leave the button text untouched, so a recycled view
 		// keeps the previous item's label.
 		switch (list.get(position).getIsTate()) {
 		case 0:
-			holder1.bt.setText("  打开  ");
+			holder.bt.setText("  打开  ");
 			break;
 		case 1:
-			holder1.bt.setText("  安装  ");
+			holder.bt.setText("  安装  ");
 			break;
 		case 2:
-			holder1.bt.setText("  下载  ");
+			holder.bt.setText("  下载  ");
 			break;
 		case 3:
-			holder1.bt.setText(" 下载中 ");
-			holder1.bt.setEnabled(false);
+			holder.bt.setText(" 下载中 ");
+			holder.bt.setEnabled(false);
 			break;
 
 		case 5:
-			holder1.bt.setText("  下载  ");
+			holder.bt.setText("  下载  ");
 			break;
 		}
 
-		// A final copy so the click listener can read the button of this row.
-		final ViewHolder holder = holder1;
-		
-		holder1.bt.setOnClickListener(new View.OnClickListener() {
+		holder.bt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

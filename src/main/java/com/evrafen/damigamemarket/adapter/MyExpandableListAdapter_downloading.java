@@ -357,8 +357,7 @@ public class MyExpandableListAdapter_downloading extends BaseExpandableListAdapt
 						}
 					} else {
 
-						int code = downloadInfo.getDownloadState();
-						switch (code) {
+						switch (downloadInfo.getDownloadState()) {
 						// Running (2) becomes 3 with command 3; the button switches to the start
 						// icon.
 						case 2:

@@ -156,20 +156,18 @@ public class PaiHangBangAdpt extends BaseAdapter {
 		default:
 			break;
 		}
-		// Final copy so the anonymous listener can reach this row's views.
-		final ViewHolder holder1 = holder;
 		holder.bt_paihangbang_gamedownload
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// The action is chosen from the button's current text, not from the game's
 						// state, so the label alone decides what a click does.
-						if (holder1.bt_paihangbang_gamedownload.getText()
+						if (holder.bt_paihangbang_gamedownload.getText()
 								.equals("打开   ")) {
 							ApkMannger.startAplicion(context,
 									list_game.get(position).getPakcageName(),
 									list_game.get(position).getId());
-						} else if (holder1.bt_paihangbang_gamedownload
+						} else if (holder.bt_paihangbang_gamedownload
 								.getText().equals("安装   ")) {
 							System.out.println(list_game.get(position)
 									.getPakcageName()
@@ -181,13 +179,13 @@ public class PaiHangBangAdpt extends BaseAdapter {
 									AppConfig.getAfterUnZip()
 											+ list_game.get(position).getName()
 											+ ".apk");
-						} else if (holder1.bt_paihangbang_gamedownload
+						} else if (holder.bt_paihangbang_gamedownload
 								.getText().equals("下载   ")) {
 							// The button is disabled before the download starts so a second tap
 							// cannot queue the same game twice.
-							holder1.bt_paihangbang_gamedownload.setText("下载中 ");
-							holder1.bt_paihangbang_gamedownload.setEnabled(false);
-							holder1.bt_paihangbang_gamedownload
+							holder.bt_paihangbang_gamedownload.setText("下载中 ");
+							holder.bt_paihangbang_gamedownload.setEnabled(false);
+							holder.bt_paihangbang_gamedownload
 									.setCompoundDrawablesWithIntrinsicBounds(
 											null, null, null, null);
 							StartDownload.start(context,

@@ -150,7 +150,7 @@ public class RecommedAdapter extends BaseAdapter {
 		// The context must be an Activity or this cast fails. The icon is a square about one 4.3th
 		// of the screen width, e.g. 1080 gives 251.
 		int screenWidth = CommonUtil.getScreenWidth(((Activity) context));
-		int iconSize = (int) ((double) screenWidth / 4.3);
+		int iconSize = (int) (screenWidth / 4.3);
 		int propotionHeight = (int) (iconSize * 1.0 / 480 * 480);
 		holder.img.setLayoutParams(new RelativeLayout.LayoutParams(
 				iconSize, iconSize));

@@ -26,7 +26,6 @@ import com.evrafen.damigamemarket.widget.ShouYeChildGridView;
 import com.evrafen.damigamemarket.widget.ViewPagerAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,8 +56,7 @@ public class ShouYeAdpt extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int p = position;
-		if (p == 0) {
+		if (position == 0) {
 			return TYPE_1;
 		} else {
 			return TYPE_2;
@@ -230,7 +228,7 @@ public class ShouYeAdpt extends BaseAdapter {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Intent i = new Intent(context, GameYeMianAct.class);
-					i.putExtra("gameinfo", (Serializable) mokuaiInfo.getList()
+					i.putExtra("gameinfo", mokuaiInfo.getList()
 							.get(position));
 					context.startActivity(i);
 				}

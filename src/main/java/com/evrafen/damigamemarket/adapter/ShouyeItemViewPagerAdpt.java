@@ -66,7 +66,7 @@ public class ShouyeItemViewPagerAdpt extends PagerAdapter {
 			return container;
 		}
 		ImageView iv = (ImageView) mviews.get(getPosition(position)).findViewById(R.id.iv_shouye_viewpager);
-		String imageURL = "";
+		String imageURL;
 		// Type "0" banners take their image from the linked game. Other types carry their own
 		// banner URL.
 		if(list_banner.get(getPosition(position)).getType().equals("0")){

@@ -151,7 +151,7 @@ public class GameMiaoShuFragment extends Fragment {
 
         // Requests the first page of 20 entries of rank list type 5 for this game's category. The
         // result fills the "换一批" grid through parseGames and the handler.
-        getDataFromWeb(UrlUtil.getAbsoluteUrl(getResources().getString(R.string.base_url), "/android/dami/getRankList.do?type=" + 5 + "&pageNo=" + pagNo + "&pageSize=" + pagsize + "&imei=" + AndroidUtil.getIMEI(getActivity()) + "&id=" + gameInfo.getCategoryId()));
+        getDataFromWeb(UrlUtil.getAbsoluteUrl(getResources().getString(R.string.base_url), "/android/dami/getRankList.do?type=5&pageNo=" + pagNo + "&pageSize=" + pagsize + "&imei=" + AndroidUtil.getIMEI(getActivity()) + "&id=" + gameInfo.getCategoryId()));
 
     }
 

@@ -35,7 +35,7 @@ public class GameReDuFragment extends PaiHangBangBaseFragment {
         // success.
         getDataFromWeb(UrlUtil
                 .getAbsoluteUrl(getResources().getString(R.string.base_url),
-                        "/android/dami/getRankList.do?type=2&pageNo=1" + "&pageSize=" + pagsize
+                        "/android/dami/getRankList.do?type=2&pageNo=1&pageSize=" + pagsize
                         + "&imei=" + AndroidUtil.getIMEI(getActivity())
                         + "&id="));
         return super.onCreateView(inflater, container, savedInstanceState);

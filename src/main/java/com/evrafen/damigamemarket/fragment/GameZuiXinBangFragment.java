@@ -34,7 +34,7 @@ public class GameZuiXinBangFragment extends PaiHangBangBaseFragment {
         // to 2 when it succeeds.
         getDataFromWeb(UrlUtil
                 .getAbsoluteUrl(getResources().getString(R.string.base_url),
-                        "/android/dami/getRankList.do?type=0&pageNo=1" + "&pageSize=" + pagsize
+                        "/android/dami/getRankList.do?type=0&pageNo=1&pageSize=" + pagsize
                         + "&imei=" + AndroidUtil.getIMEI(getActivity())
                         + "&id="));
 

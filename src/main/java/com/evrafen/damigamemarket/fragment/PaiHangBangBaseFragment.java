@@ -183,16 +183,15 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
      * Parses the ranking list response and appends the games to list_game.
      */
     public void parseGames(String result_game) throws IOException {
-        JSONObject json;
         try {
             more = list_game.size();
-            json = new JSONObject(result_game);
+            JSONObject json = new JSONObject(result_game);
 
             if (json.getString("flag").equals("true")) {
                 String baseUrl = json.getString("baseUrl");
                 JSONArray gameArray = json.getJSONArray("gameList");
                 for (int i = 0; i < gameArray.length(); i++) {
-                    JSONObject json_game = (JSONObject) gameArray.getJSONObject(i);
+                    JSONObject json_game = gameArray.getJSONObject(i);
                     GameInfo info = new GameInfo();
                     info.setId(json_game.optString("id"));
                     info.setCategory(json_game.optString("category"));
@@ -211,9 +210,8 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
                     JSONArray jsimages = json_game.getJSONArray("imgJsonList");
                     List<String> imgs = new ArrayList<>();
                     info.setImgs(imgs);
-                    JSONObject jsonimage;
                     for (int j = 0; j < jsimages.length(); j++) {
-                        jsonimage = jsimages.getJSONObject(j);
+                        JSONObject jsonimage = jsimages.getJSONObject(j);
                         info.getImgs().add(
                                 UrlUtil.getAbsoluteUrl(baseUrl, jsonimage.optString("img")));
                     }
