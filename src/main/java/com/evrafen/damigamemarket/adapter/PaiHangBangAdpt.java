@@ -98,8 +98,7 @@ public class PaiHangBangAdpt extends BaseAdapter {
 			// Rows past the top three must clear the badge, otherwise a recycled row from position
 			// 0 to 2 would keep its medal.
 			default:
-				holder.iv_jiaobiao.setBackgroundColor(Color
-						.parseColor("#00000000"));
+				holder.iv_jiaobiao.setBackgroundColor(Color.TRANSPARENT);
 				break;
 			}
 		}

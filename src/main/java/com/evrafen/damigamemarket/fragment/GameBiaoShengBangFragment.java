@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.toolbox.Volley;
 import com.evrafen.damigamemarket.activity.R;
+import com.evrafen.damigamemarket.app.AppConfig;
 import com.evrafen.damigamemarket.app.DownloadorInstall;
 import com.evrafen.damigamemarket.tool.AndroidUtil;
 import com.evrafen.damigamemarket.tool.UrlUtil;
@@ -58,7 +59,7 @@ public class GameBiaoShengBangFragment extends PaiHangBangBaseFragment {
 		Intent intent = new Intent(DownloadorInstall.LOADINGAGAIN);
         intent.putExtra("loadingagain", "biaoshengbang");
         // Sent with a permission, so only receivers holding it get the broadcast.
-        getActivity().sendBroadcast(intent,"com.android.permission.evrafen.damigamemarket");	
+        getActivity().sendBroadcast(intent,AppConfig.per);	
 		super.getdataAgain();
 	}
 	/** 广播接收器 监听下载成功和下载开始的广播 */

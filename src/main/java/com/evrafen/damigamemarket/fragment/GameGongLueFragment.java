@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -250,7 +251,7 @@ public class GameGongLueFragment extends Fragment implements XListView.OnLoadLis
 				break;
 			case R.id.bt_noInternet_seting:
 				// 去设置网络
-				Intent wifiSettingsIntent = new Intent("android.settings.SETTINGS");
+				Intent wifiSettingsIntent = new Intent(Settings.ACTION_SETTINGS);
 				startActivity(wifiSettingsIntent);
 				break;
 			default:

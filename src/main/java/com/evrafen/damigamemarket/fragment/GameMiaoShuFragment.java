@@ -30,6 +30,7 @@ import com.evrafen.damigamemarket.adapter.GameXiangQingHuanyipiAdpt;
 import com.evrafen.damigamemarket.adapter.ImageAdapter;
 import com.evrafen.damigamemarket.app.AppConfig;
 import com.evrafen.damigamemarket.app.DownloadorInstall;
+import com.evrafen.damigamemarket.db.DBHelper;
 import com.evrafen.damigamemarket.db.Dao;
 import com.evrafen.damigamemarket.download.DownloadGameInfo;
 import com.evrafen.damigamemarket.entity.GameInfo;
@@ -262,7 +263,7 @@ public class GameMiaoShuFragment extends Fragment {
      */
     public void initButtonState() {
         Dao dao = new Dao(getActivity());
-        DownloadGameInfo downloadGameInfo = dao.findDownloadgameinfo("downloadtask", gameInfo.getPakcageName());
+        DownloadGameInfo downloadGameInfo = dao.findDownloadgameinfo(DBHelper.DOWNLOADTASK_TABLE, gameInfo.getPakcageName());
 
 
         if (downloadGameInfo != null && downloadGameInfo.getDownloadState() == 2) {
@@ -474,7 +475,7 @@ public class GameMiaoShuFragment extends Fragment {
 
 
             }
-            if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
                 // The data string has the same "package:" prefix as in the install event, which is
                 // 8 characters long.
                 String packageName = intent.getDataString().substring(8);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.toolbox.Volley;
 import com.evrafen.damigamemarket.activity.R;
+import com.evrafen.damigamemarket.app.AppConfig;
 import com.evrafen.damigamemarket.app.DownloadorInstall;
 import com.evrafen.damigamemarket.tool.AndroidUtil;
 import com.evrafen.damigamemarket.tool.UrlUtil;
@@ -81,7 +82,7 @@ public class GameReDuFragment extends PaiHangBangBaseFragment {
         intent.putExtra("loadingagain", "redubang");
         // Only receivers holding this permission get the broadcast, matching the permission used
         // in registerReceiver.
-        getActivity().sendBroadcast(intent, "com.android.permission.evrafen.damigamemarket");
+        getActivity().sendBroadcast(intent, AppConfig.per);
         super.getdataAgain();
     }
 
@@ -95,7 +96,7 @@ public class GameReDuFragment extends PaiHangBangBaseFragment {
         filter.addAction(DownloadorInstall.STARTDOWNLOAD);
         filter.addAction(DownloadorInstall.LOADINGAGAIN);
         // Only senders holding this permission are delivered to this receiver.
-        getActivity().registerReceiver(receiver, filter, "com.android.permission.evrafen.damigamemarket", null);
+        getActivity().registerReceiver(receiver, filter, AppConfig.per, null);
     }
 
     public class MyBroadcastReceiver extends BroadcastReceiver {

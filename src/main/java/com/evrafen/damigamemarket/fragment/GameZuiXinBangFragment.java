@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.toolbox.Volley;
 import com.evrafen.damigamemarket.activity.R;
+import com.evrafen.damigamemarket.app.AppConfig;
 import com.evrafen.damigamemarket.app.DownloadorInstall;
 import com.evrafen.damigamemarket.tool.AndroidUtil;
 import com.evrafen.damigamemarket.tool.UrlUtil;
@@ -78,7 +79,7 @@ public class GameZuiXinBangFragment extends PaiHangBangBaseFragment {
         filter.addAction(DownloadorInstall.LOADINGAGAIN);
         // Deliveries are limited to senders holding this permission, the same one used when
         // broadcasting LOADINGAGAIN.
-        getActivity().registerReceiver(receiver,filter,"com.android.permission.evrafen.damigamemarket",null);
+        getActivity().registerReceiver(receiver,filter,AppConfig.per,null);
     }
 
     /**
@@ -94,7 +95,7 @@ public class GameZuiXinBangFragment extends PaiHangBangBaseFragment {
         Intent intent = new Intent(DownloadorInstall.LOADINGAGAIN);
         // The "zuixinbang" tag is what this fragment's receiver uses to skip its own broadcast.
         intent.putExtra("loadingagain", "zuixinbang");
-        getActivity().sendBroadcast(intent, "com.android.permission.evrafen.damigamemarket");
+        getActivity().sendBroadcast(intent, AppConfig.per);
         super.getdataAgain();
     }
     public class MyBroadcastReceiver extends BroadcastReceiver {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -163,7 +164,7 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
                     getdataAgain();
                     break;
                 case R.id.bt_noInternet_seting:
-                    Intent wifiSettingsIntent = new Intent("android.settings.SETTINGS");
+                    Intent wifiSettingsIntent = new Intent(Settings.ACTION_SETTINGS);
                     startActivity(wifiSettingsIntent);
                     break;
 
