@@ -23,7 +23,6 @@ import com.evrafen.damigamemarket.entity.GroupInfo;
 import com.evrafen.damigamemarket.service.DownloadService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -148,16 +147,10 @@ public class MyExpandableListAdapter_downloading extends BaseExpandableListAdapt
 				default:
 					break;
 				}
-				if (isEditState) {
-				}
 				int count = downloadInfo.getProgressCount();// 获取进度最大值
 				int currentProgress = downloadInfo.getCurrentProgress();// 获取当前进度
 				holder.download_progressBar.setMax(count);
 				holder.download_progressBar.setProgress(currentProgress);
-				DecimalFormat df = new DecimalFormat("#0.0");
-				// Converts the maximum progress count to megabytes with one decimal, e.g. 5242880
-				// / 1048576 = "5.0". The result is not displayed.
-				String mSize = df.format((float) count / 1.048576E06);// mb单位
 				holder.movie_name_item.setText(downloadInfo.getMovieName());
 				ImageLoader.getInstance().displayImage(
 						downloadInfo.getMovieHeadImagePath(),
@@ -353,8 +346,6 @@ public class MyExpandableListAdapter_downloading extends BaseExpandableListAdapt
 					// State 6 puts no "servicetype" extra on the intent, yet the service is still
 					// started at the end.
 					if (downloadInfo.getDownloadState() == 6) {
-						if (isEditState) {
-						}
 					} else {
 
 						switch (downloadInfo.getDownloadState()) {

@@ -91,14 +91,8 @@ public class RecommedAdapter extends BaseAdapter {
 				count = listinstall.size() + (3 - listinstall.size() % 3);
 			}
 		} else {
-			// Game mode: a multiple of 3 is returned as is, because the second assignment
-			// overrides the one-row branch; e.g. 3 gives 3, 4 gives 6, 0 gives 0.
+			// Game mode: a multiple of 3 is returned as is; e.g. 3 gives 3, 4 gives 6, 0 gives 0.
 			if (list.size() % 3 == 0) {
-				if (list.size() / 3 == 1) {// 只有一行的话
-					count = list.size() + 3;
-				} else {
-					count = list.size();
-				}
 				count = list.size();
 			} else {
 				count = list.size() + (3 - list.size() % 3);
@@ -151,7 +145,6 @@ public class RecommedAdapter extends BaseAdapter {
 		// of the screen width, e.g. 1080 gives 251.
 		int screenWidth = CommonUtil.getScreenWidth(((Activity) context));
 		int iconSize = (int) (screenWidth / 4.3);
-		int propotionHeight = (int) (iconSize * 1.0 / 480 * 480);
 		holder.img.setLayoutParams(new RelativeLayout.LayoutParams(
 				iconSize, iconSize));
 

@@ -225,8 +225,6 @@ public class GameMiaoShuFragment extends Fragment {
         iv_gameIcon = (ImageView) view.findViewById(R.id.iv_gamexiangqing_gameicon);
         // The icon is square, with a side of screen width / 4.5. A 1080 px screen gives 240 px.
         int width_icon = (int) (CommonUtil.getScreenWidth(getActivity()) / 4.5);
-        int height_icon = iv_gameIcon.getWidth();
-        int height_game_jian = (int) (width * 1.0 / 480 * 480);
         iv_gameIcon.setLayoutParams(new LinearLayout.LayoutParams(width_icon, width_icon));
         ImageLoader.getInstance().displayImage(gameInfo.getIcon(), iv_gameIcon, setImageOptions());
 
@@ -317,7 +315,6 @@ public class GameMiaoShuFragment extends Fragment {
                     // Icon, screenshot, banner and game file paths come back relative and are
                     // resolved against the response's baseUrl.
                     info.setIcon(UrlUtil.getAbsoluteUrl(baseUrl, json_game.optString("icon")));
-                    info.setId(json_game.optString("id"));
                     // Unlike the optString fields, a missing imgJsonList throws. Parsing then
                     // stops, and the games already added stay in the list.
                     JSONArray jsimages = json_game.getJSONArray("imgJsonList");

@@ -121,9 +121,6 @@ public class GameZuiXinBangFragment extends PaiHangBangBaseFragment {
             // A finished download sets the first suffix-matching game to installed.
             if (intent.getAction().equals(DownloadorInstall.DOWNLOADSUCCESSFUL)){
                 String packageName = intent.getStringExtra("packageName");
-                if(list_game==null||adpt==null){
-                    return;
-                }
                 for (i = 0; i < list_game.size(); i++) {
                     if (list_game.get(i).getPakcageName().endsWith(packageName)) {
                         list_game.get(i).setIsTate(DownloadorInstall.ISANZHUANG);
@@ -135,9 +132,6 @@ public class GameZuiXinBangFragment extends PaiHangBangBaseFragment {
             // A started download sets the first suffix-matching game to downloading.
             if(intent.getAction().equals(DownloadorInstall.STARTDOWNLOAD)){
                 String packageName = intent.getStringExtra("packageName");
-                if(list_game==null||adpt==null){
-                    return;
-                }
                 for (i = 0; i < list_game.size(); i++) {
                     if (list_game.get(i).getPakcageName().endsWith(packageName)) {
                         list_game.get(i).setIsTate(DownloadorInstall.ISDOWNING);

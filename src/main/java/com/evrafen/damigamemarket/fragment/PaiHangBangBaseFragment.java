@@ -205,7 +205,6 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
                     // response's baseUrl.
                     info.setIcon(
                             UrlUtil.getAbsoluteUrl(baseUrl, json_game.optString("icon")));
-                    info.setId(json_game.optString("id"));
                     // Unlike the optString fields, a missing imgJsonList throws and ends parsing
                     // at this game.
                     JSONArray jsimages = json_game.getJSONArray("imgJsonList");
