@@ -77,7 +77,7 @@ public class RecommedAdapter extends BaseAdapter {
 	public int getCount() {
 		int count = 0;
 		// Local mode: exactly 3 items gives 6 (an extra empty row); 1 or 2 items give 6; 3n items
-		// for n greater than 1 give 3n; otherwise round up, e.g. 7 gives 9. An empty list gives 6.
+		// for n greater than 1 give 3n; otherwise round up, e.g. 7 gives 9. An empty list gives 0.
 		if (showWhich == 0) {
 			if (listinstall.size() % 3 == 0) {
 				if (listinstall.size() / 3 == 1) {// 只有一行的话

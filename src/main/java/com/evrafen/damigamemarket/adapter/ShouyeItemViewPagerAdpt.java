@@ -75,8 +75,8 @@ public class ShouyeItemViewPagerAdpt extends PagerAdapter {
 			imageURL= list_banner.get(getPosition(position)).getBanner();
 		}
 		//屏幕适配
-		int screenWidth = CommonUtil.getScreenWidth((Activity)context);
 		// The context must be an Activity for the screen-width lookup.
+		int screenWidth = CommonUtil.getScreenWidth((Activity)context);
 		int h = 200;
 		int w = 480;
 		// Keeps a 480:200 ratio at full screen width. For example, a 720 px screen gives

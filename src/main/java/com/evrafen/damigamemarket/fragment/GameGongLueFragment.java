@@ -59,9 +59,6 @@ public class GameGongLueFragment extends Fragment implements XListView.OnLoadLis
 
 	private Button bt_again, bt_seting;
 	private LinearLayout ll_internet, ll_no;
-	/**
-	 * Not used in the code shown.
-	 */
 	private int idex = 0;
 	private GameGongLueAdpt adpt;
 	private XListView lv;

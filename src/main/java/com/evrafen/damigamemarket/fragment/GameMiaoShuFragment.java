@@ -163,7 +163,7 @@ public class GameMiaoShuFragment extends Fragment {
         // otherwise scroll the page to it when it loads.
         hlv_jietu.setFocusable(false);
 
-        // Each screenshot gets a third of the screen width, and the strip keeps a 480:800 aspect.
+        // The strip's height is that of one 480:800 screenshot a third of the screen wide.
         // For example, a 1080 px screen gives width 360 and height 600.
         int width = CommonUtil.getScreenWidth(getActivity()) / 3;
         int height = (int) (width * 1.0 / 480 * 800);

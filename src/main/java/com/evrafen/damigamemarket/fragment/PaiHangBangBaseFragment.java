@@ -53,7 +53,8 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
     protected RequestQueue mQueue;
     private LinearLayout ll_no;
     /**
-     * Next page to request. It advances only in the handler after a successful response.
+     * Next page to request. It advances in the handler after a successful response; subclasses'
+     * onLoad also moves it from 1 to 2, and init() resets it to 1.
      */
     protected int pagNo=1;
     private LinearLayout ll_internet;
