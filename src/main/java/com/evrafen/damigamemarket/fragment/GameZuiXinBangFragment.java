@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.toolbox.Volley;
 import com.evrafen.damigamemarket.activity.R;
+import com.evrafen.damigamemarket.app.AppConfig;
 import com.evrafen.damigamemarket.app.DownloadorInstall;
 import com.evrafen.damigamemarket.tool.AndroidUtil;
 import com.evrafen.damigamemarket.tool.UrlUtil;
@@ -34,7 +35,7 @@ public class GameZuiXinBangFragment extends PaiHangBangBaseFragment {
         // to 2 when it succeeds.
         getDataFromWeb(UrlUtil
                 .getAbsoluteUrl(getResources().getString(R.string.base_url),
-                        "/android/dami/getRankList.do?type=0&pageNo=1" + "&pageSize=" + pagsize
+                        "/android/dami/getRankList.do?type=0&pageNo=1&pageSize=" + pagsize
                         + "&imei=" + AndroidUtil.getIMEI(getActivity())
                         + "&id="));
 
@@ -78,7 +79,7 @@ public class GameZuiXinBangFragment extends PaiHangBangBaseFragment {
         filter.addAction(DownloadorInstall.LOADINGAGAIN);
         // Deliveries are limited to senders holding this permission, the same one used when
         // broadcasting LOADINGAGAIN.
-        getActivity().registerReceiver(receiver,filter,"com.android.permission.evrafen.damigamemarket",null);
+        getActivity().registerReceiver(receiver,filter,AppConfig.per,null);
     }
 
     /**
@@ -94,7 +95,7 @@ public class GameZuiXinBangFragment extends PaiHangBangBaseFragment {
         Intent intent = new Intent(DownloadorInstall.LOADINGAGAIN);
         // The "zuixinbang" tag is what this fragment's receiver uses to skip its own broadcast.
         intent.putExtra("loadingagain", "zuixinbang");
-        getActivity().sendBroadcast(intent, "com.android.permission.evrafen.damigamemarket");
+        getActivity().sendBroadcast(intent, AppConfig.per);
         super.getdataAgain();
     }
     public class MyBroadcastReceiver extends BroadcastReceiver {
@@ -120,9 +121,6 @@ public class GameZuiXinBangFragment extends PaiHangBangBaseFragment {
             // A finished download sets the first suffix-matching game to installed.
             if (intent.getAction().equals(DownloadorInstall.DOWNLOADSUCCESSFUL)){
                 String packageName = intent.getStringExtra("packageName");
-                if(list_game==null||adpt==null){
-                    return;
-                }
                 for (i = 0; i < list_game.size(); i++) {
                     if (list_game.get(i).getPakcageName().endsWith(packageName)) {
                         list_game.get(i).setIsTate(DownloadorInstall.ISANZHUANG);
@@ -134,9 +132,6 @@ public class GameZuiXinBangFragment extends PaiHangBangBaseFragment {
             // A started download sets the first suffix-matching game to downloading.
             if(intent.getAction().equals(DownloadorInstall.STARTDOWNLOAD)){
                 String packageName = intent.getStringExtra("packageName");
-                if(list_game==null||adpt==null){
-                    return;
-                }
                 for (i = 0; i < list_game.size(); i++) {
                     if (list_game.get(i).getPakcageName().endsWith(packageName)) {
                         list_game.get(i).setIsTate(DownloadorInstall.ISDOWNING);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -52,7 +53,8 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
     protected RequestQueue mQueue;
     private LinearLayout ll_no;
     /**
-     * Next page to request. It advances only in the handler after a successful response.
+     * Next page to request. It advances in the handler after a successful response; subclasses'
+     * onLoad also moves it from 1 to 2, and init() resets it to 1.
      */
     protected int pagNo=1;
     private LinearLayout ll_internet;
@@ -163,7 +165,7 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
                     getdataAgain();
                     break;
                 case R.id.bt_noInternet_seting:
-                    Intent wifiSettingsIntent = new Intent("android.settings.SETTINGS");
+                    Intent wifiSettingsIntent = new Intent(Settings.ACTION_SETTINGS);
                     startActivity(wifiSettingsIntent);
                     break;
 
@@ -182,17 +184,16 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
     /**
      * Parses the ranking list response and appends the games to list_game.
      */
-    public void readAsset(String result_game) throws IOException {
-        JSONObject json;
+    public void parseGames(String result_game) throws IOException {
         try {
             more = list_game.size();
-            json = new JSONObject(result_game);
+            JSONObject json = new JSONObject(result_game);
 
             if (json.getString("flag").equals("true")) {
                 String baseUrl = json.getString("baseUrl");
-                JSONArray turorialArray = json.getJSONArray("gameList");
-                for (int i = 0; i < turorialArray.length(); i++) {
-                    JSONObject json_game = (JSONObject) turorialArray.getJSONObject(i);
+                JSONArray gameArray = json.getJSONArray("gameList");
+                for (int i = 0; i < gameArray.length(); i++) {
+                    JSONObject json_game = gameArray.getJSONObject(i);
                     GameInfo info = new GameInfo();
                     info.setId(json_game.optString("id"));
                     info.setCategory(json_game.optString("category"));
@@ -205,15 +206,13 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
                     // response's baseUrl.
                     info.setIcon(
                             UrlUtil.getAbsoluteUrl(baseUrl, json_game.optString("icon")));
-                    info.setId(json_game.optString("id"));
                     // Unlike the optString fields, a missing imgJsonList throws and ends parsing
                     // at this game.
                     JSONArray jsimages = json_game.getJSONArray("imgJsonList");
                     List<String> imgs = new ArrayList<>();
                     info.setImgs(imgs);
-                    JSONObject jsonimage;
                     for (int j = 0; j < jsimages.length(); j++) {
-                        jsonimage = jsimages.getJSONObject(j);
+                        JSONObject jsonimage = jsimages.getJSONObject(j);
                         info.getImgs().add(
                                 UrlUtil.getAbsoluteUrl(baseUrl, jsonimage.optString("img")));
                     }
@@ -250,7 +249,7 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {
-                            readAsset(response);
+                            parseGames(response);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
