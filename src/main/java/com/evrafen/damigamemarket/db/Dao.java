@@ -135,7 +135,6 @@ public class Dao {
             info.setFinishTime(cursor.getString(cursor.getColumnIndex(DBHelper.FINISHTIME)));
             info.setMovieHeadImagePath(cursor.getString(cursor.getColumnIndex(DBHelper.MOVIEHEADIMAGEPATH)));
             info.setMovieId(cursor.getString(cursor.getColumnIndex(DBHelper.MOVIEID)));
-            info.setMovieName(cursor.getString(cursor.getColumnIndex(DBHelper.MOVIENAME)));
             info.setPercentage(cursor.getString(cursor.getColumnIndex(DBHelper.PERCENTAGE)));
             // getLong reads the text column as a number. Text that does not parse as a number
             // reads as 0.
@@ -178,7 +177,6 @@ public class Dao {
             info.setFinishTime(cursor.getString(cursor.getColumnIndex(DBHelper.FINISHTIME)));
             info.setMovieHeadImagePath(cursor.getString(cursor.getColumnIndex(DBHelper.MOVIEHEADIMAGEPATH)));
             info.setMovieId(cursor.getString(cursor.getColumnIndex(DBHelper.MOVIEID)));
-            info.setMovieName(cursor.getString(cursor.getColumnIndex(DBHelper.MOVIENAME)));
             info.setPercentage(cursor.getString(cursor.getColumnIndex(DBHelper.PERCENTAGE)));
             info.setProgressCount(cursor.getLong(cursor.getColumnIndex(DBHelper.PROGRESSCOUNT)));
             info.setUuid(cursor.getString(cursor.getColumnIndex(DBHelper.UUID)));

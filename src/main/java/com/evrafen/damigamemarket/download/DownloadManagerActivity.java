@@ -71,7 +71,7 @@ public class DownloadManagerActivity extends BaseActivity {
 			list_gGroupInfos_install.add(groups[1]);
 			adapter_install.notifyDataSetChanged();
 			adapter_Not.notifyDataSetChanged();
-		};
+		}
 	};
 
 	// 每 1.5 秒刷新一次下载列表
@@ -101,7 +101,7 @@ public class DownloadManagerActivity extends BaseActivity {
 			Utility.setListViewHeightBasedOnChildren(exlistView_yianzhuang);
 			// Reschedules itself every 1500 ms until onDestroy removes it.
 			handler.postDelayed(this, 1500);
-		};
+		}
 	};
 
 	@Override
@@ -110,7 +110,7 @@ public class DownloadManagerActivity extends BaseActivity {
 		// this activity after it is gone.
 		handler.removeCallbacks(runnable);
 		super.onDestroy();
-	};
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,8 +127,6 @@ public class DownloadManagerActivity extends BaseActivity {
 		dao = new Dao(getBaseContext());
 
 		int x = CommonUtil.getScreenWidth(this);
-		// Ten percent of the screen width times 1.4; for a 720 px wide screen this gives 100.
-		int y = (int) (x * 1.0 / 10 * 1.4);
 		TextView tv_title = (TextView) findViewById(R.id.tv_downmannger_title);
 		System.out.println(CommonUtil.getScreenHeight(this)
 				+ "???????????????????????");
@@ -237,7 +235,6 @@ public class DownloadManagerActivity extends BaseActivity {
 	 * Synchronized: runs started by quick resumes share dao, whose lookups close the database, so
 	 * they take turns.
 	 */
-	@SuppressLint("SdCardPath")
 	private synchronized void initdata() {
 		ApkSearchUtils apkSearchUtils = new ApkSearchUtils(getBaseContext());
 		// Each run fills lists of its own, so the lists the adapters show never change here.

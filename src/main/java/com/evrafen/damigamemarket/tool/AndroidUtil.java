@@ -33,7 +33,6 @@ public class AndroidUtil {
 		// runnable has run.
 		final HandlerThread handlerThread = new HandlerThread(threadName);
 		handlerThread.start();
-		handlerThread.getLooper();
 		Handler dbFileHandler = new Handler(handlerThread.getLooper());
 		dbFileHandler.post(runnable);
 		dbFileHandler.post(new Runnable() {

@@ -34,7 +34,7 @@ public class ApkMannger {
 			default:
 				break;
 			}
-		};
+		}
 
 	};
 

@@ -142,7 +142,6 @@ public class ApkSearchUtils {
 		int status;
 		for (PackageInfo pi : pakageinfos) {
 			String pi_packageName=pi.packageName;
-			int versionCode=pi.versionCode;
 			// Only the package name is compared, so an older installed version still counts as
 			// INSTALLED.
 			if(packageName.equals(pi_packageName)){
