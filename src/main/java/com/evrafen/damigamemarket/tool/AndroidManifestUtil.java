@@ -36,9 +36,8 @@ public class AndroidManifestUtil {
 		// Any value below 1 counts as not loaded, so a failed lookup is retried on the next call.
 		if (localVersionCode < 1) {
 			PackageManager pm = context.getPackageManager();
-			PackageInfo pi;
 			try {
-				pi = pm.getPackageInfo(context.getPackageName(), 0);
+				PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 				localVersionCode = pi.versionCode;
 				// Both version fields are filled by one lookup, so a call to either getter caches
 				// the other as well.
@@ -54,9 +53,8 @@ public class AndroidManifestUtil {
 	public static String getLocalVersionName(Context context) {
 		if (StringUtil.isBlank(localVersionName)) {
 			PackageManager pm = context.getPackageManager();
-			PackageInfo pi;
 			try {
-				pi = pm.getPackageInfo(context.getPackageName(), 0);
+				PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 				localVersionCode = pi.versionCode;
 				localVersionName = pi.versionName;
 			} catch (Exception e) {

@@ -83,9 +83,8 @@ public class AndroidUtil {
 	public static String getIMEI(Context context) {
 		String imei = "";
 		try {
-			TelephonyManager tm;
 			try {
-				tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				if (tm != null) {
 					// Tries the device id first, then the line number, then the Wi-Fi MAC address
 					// with the colons removed and a "mac" prefix.
@@ -103,8 +102,7 @@ public class AndroidUtil {
 			}
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-			String mac_address = "mac" + wifiInfo.getMacAddress().replaceAll(":", "");
-			imei = mac_address;
+			imei = "mac" + wifiInfo.getMacAddress().replaceAll(":", "");
 		} catch (Exception e) {
 			// Reached when the MAC lookup throws, for example when getMacAddress() returns null;
 			// falls back to a generated id.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.evrafen.damigamemarket.entity.MyFile;
@@ -61,16 +60,13 @@ public class ApkSearchUtils {
 					appInfo.sourceDir = apk_path;
 					appInfo.publicSourceDir = apk_path;
 
-					Drawable apk_icon = appInfo.loadIcon(pm);
 					myFile.setApkName(appInfo.loadLabel(pm).toString());
-					myFile.setApk_icon(apk_icon);
+					myFile.setApk_icon(appInfo.loadIcon(pm));
 					String packageName=packageInfo.packageName;
 					myFile.setPackageName(packageName);
 					myFile.setFilepath(file.getAbsolutePath());
-					String versionName=packageInfo.versionName;
-					myFile.setVersionName(versionName);
-					int versionCode=packageInfo.versionCode;
-					myFile.setVersionCode(versionCode);
+					myFile.setVersionName(packageInfo.versionName);
+					myFile.setVersionCode(packageInfo.versionCode);
 					int type=doType(pm, packageName);
 					myFile.setInstalled(type);
 					Log.i("ok", "处理类型:"+String.valueOf(type)+"\n------------------我是纯洁的分割线-------------------");
@@ -139,19 +135,16 @@ public class ApkSearchUtils {
 	}
 	public int doType(PackageManager pm,String packageName){
 		List<PackageInfo> pakageinfos = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
-		int status;
 		for (PackageInfo pi : pakageinfos) {
 			String pi_packageName=pi.packageName;
 			// Only the package name is compared, so an older installed version still counts as
 			// INSTALLED.
 			if(packageName.equals(pi_packageName)){
-				status=INSTALLED;
 				
-				return status;
+				return INSTALLED;
 			}
 		}
 			Log.i("test","未安装该应用，可以安装");
-		    status=UNINSTALLED;
-			return status;
+			return UNINSTALLED;
 	}
 }

@@ -61,9 +61,7 @@ public class DateUtil {
 	 * @return
 	 */
 	public static String getToday(){
-		Date date = new Date();
-		String formatStr = "yyyy-MM-dd HH:mm:ss";
-		return formatDateToString(date, formatStr);
+		return formatDateToString(new Date(), "yyyy-MM-dd HH:mm:ss");
 	}
 	
 	/**
@@ -71,9 +69,7 @@ public class DateUtil {
 	 * @return
 	 */
 	public static String getToday1(){
-		Date date = new Date();
-		String formatStr = "yyyy-MM-dd";
-		return formatDateToString(date, formatStr);
+		return formatDateToString(new Date(), "yyyy-MM-dd");
 	}
 	public static boolean isDateNowInMinutes(String strDate1, int minutes) {
 		boolean result = false;

@@ -238,12 +238,11 @@ public class FilePathUtil {
     }
 
     public static String getFileNameNoExt(String abPathFileName) {
-        String fileNameWithExt = null;
         if (abPathFileName == null || abPathFileName.length() == 0) {
             return null;
         }
 
-        fileNameWithExt = getFileNameWithExt(abPathFileName);
+        String fileNameWithExt = getFileNameWithExt(abPathFileName);
 
         // Cuts at the last dot, so "a.tar.gz" gives "a.tar".
         int lastIndex = fileNameWithExt.lastIndexOf(".");
@@ -254,12 +253,11 @@ public class FilePathUtil {
     }
 
     public static String getFileNameAbNoExt(String abPathFileName) {
-        String fileNameWithExt;
         if (abPathFileName == null || abPathFileName.length() == 0) {
             return null;
         }
 
-        fileNameWithExt = getFileNameWithExt(abPathFileName);
+        String fileNameWithExt = getFileNameWithExt(abPathFileName);
         // Cuts at the first dot, so "a.tar.gz" gives "a".
         int lastIndex = fileNameWithExt.indexOf(".");
         if (lastIndex != -1) {

@@ -28,8 +28,7 @@ public class UtiltButtonState {
 		boolean ISAPKFILE = false;
 		ApkSearchUtils apkSearchUtils = new ApkSearchUtils(context);
 		PackageManager pm = context.getPackageManager();
-		File file;
-		file = new File(AppConfig.getAfterUnZip());
+		File file = new File(AppConfig.getAfterUnZip());
 		// doType result 0 maps to the open state and 2 to the upgrade state; any other result
 		// falls through to the APK file search.
 		int Downstate = apkSearchUtils.doType(pm, info.getPakcageName());
