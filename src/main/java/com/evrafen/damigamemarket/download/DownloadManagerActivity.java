@@ -15,6 +15,7 @@ import com.evrafen.damigamemarket.adapter.MyExpandableListAdapter_downloading;
 import com.evrafen.damigamemarket.adapter.MyExpandableListAdapter_intall;
 import com.evrafen.damigamemarket.adapter.MyExpandableListAdapter_nointall;
 import com.evrafen.damigamemarket.app.AppConfig;
+import com.evrafen.damigamemarket.db.DBHelper;
 import com.evrafen.damigamemarket.db.Dao;
 import com.evrafen.damigamemarket.entity.GameInfo;
 import com.evrafen.damigamemarket.entity.GroupInfo;
@@ -241,7 +242,7 @@ public class DownloadManagerActivity extends BaseActivity {
 		List<MyFile> list_Inall = new ArrayList<MyFile>();
 		List<MyFile> list_notInall = new ArrayList<MyFile>();
 		PackageManager pm = getPackageManager();
-		List<DownloadGameInfo> list_hasdownload = dao.findalldata("hasdownloadtask");
+		List<DownloadGameInfo> list_hasdownload = dao.findalldata(DBHelper.HAS_DOWNLOADTASK_TABLE);
 		for (int i = 0; i < list_hasdownload.size(); i++) {
 			DownloadGameInfo game = list_hasdownload.get(i);
 			// Saved downloads whose doType result is 0 are listed as installed.

@@ -67,8 +67,7 @@ public class AndroidUtil {
 	public static boolean isConnectWifi(Context context) {
 		boolean result = false;
 		WifiManager mWifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		// State 3 is compared directly with the getWifiState() result.
-		if ((mWifi != null && mWifi.isWifiEnabled() && mWifi.getWifiState() == 3)) {
+		if ((mWifi != null && mWifi.isWifiEnabled() && mWifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED)) {
 			result = true;
 		}
 		return result;
@@ -120,7 +119,7 @@ public class AndroidUtil {
 	public static String generatorApkUserId(Context context) {
 		String result = "";
 		WifiManager mWifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		if ((mWifi != null && mWifi.isWifiEnabled() && mWifi.getWifiState() == 3)) {
+		if ((mWifi != null && mWifi.isWifiEnabled() && mWifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED)) {
 			WifiInfo wifiInfo = mWifi.getConnectionInfo();
 			result = String.valueOf(wifiInfo.getIpAddress());
 		} else {

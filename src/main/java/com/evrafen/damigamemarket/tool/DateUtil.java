@@ -61,7 +61,7 @@ public class DateUtil {
 	 * @return
 	 */
 	public static String getToday(){
-		return formatDateToString(new Date(), "yyyy-MM-dd HH:mm:ss");
+		return formatDateToString(new Date(), formatDateString);
 	}
 	
 	/**
@@ -191,7 +191,7 @@ public class DateUtil {
 		int currHour = calendar.get(Calendar.HOUR);
 		int currAmOrPm = calendar.get(Calendar.AM_PM);
 		// Weekdays from 9 AM through 6:59 PM: PM hours 0 to 6 include 12:00 to 6:59.
-		if (currAmOrPm == 0) {
+		if (currAmOrPm == Calendar.AM) {
 			if (currHour >= 9) {
 				result = true;
 			}
@@ -208,7 +208,7 @@ public class DateUtil {
 		Calendar calendar = Calendar.getInstance();
 		int currHour = calendar.get(Calendar.HOUR);
 		int currAmOrPm = calendar.get(Calendar.AM_PM);
-		if (currAmOrPm == 0) {
+		if (currAmOrPm == Calendar.AM) {
 			if (currHour >= 9) {
 				result = true;
 			}
