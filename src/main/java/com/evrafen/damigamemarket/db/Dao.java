@@ -42,9 +42,9 @@ public class Dao {
     /**
      * 保存下载的信息
      *
-     * @param infos
+     * @param info
      */
-    public void saveInfos(DownloadGameInfo infos, Context context, String table) {
+    public void saveInfos(DownloadGameInfo info, Context context, String table) {
         // Locks on a shared static string, so inserts from every Dao instance run one at a time.
         synchronized (Lock) {
             // Opens the file by name rather than through dbHelper, so it only reaches the same
@@ -61,15 +61,15 @@ public class Dao {
                 // The order of the values must match the column list above, where finishTime comes
                 // before pakcageName and is not last as in the table definition.
                 Object[] bindArgs = {
-                        infos.getMovieId(), infos.getProgressCount(),
-                        infos.getCurrentProgress(), infos.getDownloadState(),
-                        infos.getMovieHeadImagePath(), infos.getFileSize(),
-                        infos.getMovieName(), infos.getDownloadUrl(),
-                        infos.getDownloadFile(), infos.getPercentage(),
-                        infos.getUuid(), infos.getFilePath(),
-                        infos.getFinishTime(), infos.getPakcageName(),
-                        infos.getVersionCode(), infos.getVersionName(),
-                        infos.getInAWrod()};
+                        info.getMovieId(), info.getProgressCount(),
+                        info.getCurrentProgress(), info.getDownloadState(),
+                        info.getMovieHeadImagePath(), info.getFileSize(),
+                        info.getMovieName(), info.getDownloadUrl(),
+                        info.getDownloadFile(), info.getPercentage(),
+                        info.getUuid(), info.getFilePath(),
+                        info.getFinishTime(), info.getPakcageName(),
+                        info.getVersionCode(), info.getVersionName(),
+                        info.getInAWrod()};
                 db.execSQL(sql, bindArgs);
                 // Without this call, endTransaction rolls the insert back. It is skipped when
                 // execSQL throws an SQLException.

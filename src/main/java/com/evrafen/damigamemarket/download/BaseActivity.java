@@ -29,7 +29,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * 下载服务的Intent
 	 */
-	public Intent getServerIntent() {
+	public Intent getServiceIntent() {
 		return new Intent(this, DownloadService.class);
 	}
 

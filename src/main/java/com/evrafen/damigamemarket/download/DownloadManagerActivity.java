@@ -203,11 +203,11 @@ public class DownloadManagerActivity extends BaseActivity {
 		
 		// 没有下载任务时启动服务加载
 		if(getMyApp().getDownloadItems() == null){
-			Intent i = getServerIntent();
+			Intent i = getServiceIntent();
 			i.putExtra("servicetype", 10);
 			startService(i);
 		}else if(getMyApp().getDownloadItems().size() ==0){
-			Intent i = getServerIntent();
+			Intent i = getServiceIntent();
 			i.putExtra("servicetype", 10);
 			startService(i);
 		}

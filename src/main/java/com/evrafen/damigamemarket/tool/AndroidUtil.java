@@ -33,9 +33,9 @@ public class AndroidUtil {
 		// runnable has run.
 		final HandlerThread handlerThread = new HandlerThread(threadName);
 		handlerThread.start();
-		Handler dbFileHandler = new Handler(handlerThread.getLooper());
-		dbFileHandler.post(runnable);
-		dbFileHandler.post(new Runnable() {
+		Handler handler = new Handler(handlerThread.getLooper());
+		handler.post(runnable);
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				handlerThread.quit();

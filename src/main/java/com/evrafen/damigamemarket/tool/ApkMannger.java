@@ -38,8 +38,8 @@ public class ApkMannger {
 
 	};
 
-	public static void install(Context context, String url) {
-		Uri uri = Uri.fromFile(new File(url));
+	public static void install(Context context, String apkPath) {
+		Uri uri = Uri.fromFile(new File(apkPath));
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 		installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		installIntent.setDataAndType(uri, "application/vnd.android.package-archive");

@@ -46,9 +46,9 @@ public class ApkSearchUtils {
 	public void FindAllAPKFile(File file) {
 		
 		if (file.isFile()) {
-			String name_s = file.getName();
+			String fileName = file.getName();
 			MyFile myFile = new MyFile();
-			if (name_s.toLowerCase().endsWith(".apk")) {
+			if (fileName.toLowerCase().endsWith(".apk")) {
 				String apk_path = file.getAbsolutePath();
 				PackageManager pm = context.getPackageManager();
 				PackageInfo packageInfo = pm.getPackageArchiveInfo(apk_path,PackageManager.GET_ACTIVITIES);
@@ -78,8 +78,8 @@ public class ApkSearchUtils {
 			if (files != null && files.length > 0)
 
 			{
-				for (File file_str : files) {
-					FindAllAPKFile(file_str);
+				for (File child : files) {
+					FindAllAPKFile(child);
 				}
 			}
 		}
@@ -94,8 +94,8 @@ public class ApkSearchUtils {
 	 */
 	public boolean FindAllAPKFile2(File file, String packagename) {
 		if (file.isFile()) {
-			String name_s = file.getName();
-			if (name_s.toLowerCase().endsWith(".apk")) {
+			String fileName = file.getName();
+			if (fileName.toLowerCase().endsWith(".apk")) {
 				String apk_path = file.getAbsolutePath();
 				PackageManager pm = context.getPackageManager();
 				PackageInfo packageInfo = pm.getPackageArchiveInfo(apk_path,PackageManager.GET_ACTIVITIES);
@@ -110,9 +110,9 @@ public class ApkSearchUtils {
 			if (files != null && files.length > 0)
 
 			{
-				for (File file_str : files) {
+				for (File child : files) {
 					// A match anywhere below ends the search.
-					if (FindAllAPKFile2(file_str, packagename)) {
+					if (FindAllAPKFile2(child, packagename)) {
 						return true;
 					}
 				}

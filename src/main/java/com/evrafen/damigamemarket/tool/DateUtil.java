@@ -131,8 +131,8 @@ public class DateUtil {
 		// The 24L keeps the multiplication in long arithmetic, so large day counts do not overflow
 		// int.
 		long longDate2 = longDate1 + days * (60 * 60 * 1000 * 24L);
-		Date randomDate = new Date(longDate2);
-		return formatDateToString(randomDate, formatDateString);
+		Date newDate = new Date(longDate2);
+		return formatDateToString(newDate, formatDateString);
 	}
 	/**
 	 * 判断一个时间在当前时间之后

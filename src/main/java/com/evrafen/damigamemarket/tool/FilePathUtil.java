@@ -259,9 +259,9 @@ public class FilePathUtil {
 
         String fileNameWithExt = getFileNameWithExt(abPathFileName);
         // Cuts at the first dot, so "a.tar.gz" gives "a".
-        int lastIndex = fileNameWithExt.indexOf(".");
-        if (lastIndex != -1) {
-            return fileNameWithExt.substring(0, lastIndex);
+        int dotIndex = fileNameWithExt.indexOf(".");
+        if (dotIndex != -1) {
+            return fileNameWithExt.substring(0, dotIndex);
         }
         return fileNameWithExt;
     }
@@ -353,10 +353,10 @@ public class FilePathUtil {
     /**
      * Same open-and-close check, against the app's private files directory.
      */
-    public static boolean isExistsContextFile(Context ctx, String assetsFileName) {
+    public static boolean isExistsContextFile(Context ctx, String fileName) {
         boolean isExists = false;
         try {
-            FileInputStream is = ctx.openFileInput(assetsFileName);
+            FileInputStream is = ctx.openFileInput(fileName);
             if (is != null) {
                 is.close();
 

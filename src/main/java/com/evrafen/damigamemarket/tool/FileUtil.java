@@ -131,16 +131,16 @@ public class FileUtil {
         if ((srcFile == null) || (!srcFile.exists()) || (toFile == null)) {
         } else {
             FileInputStream srcFileInputStream = null;
-            FileOutputStream txtFileOutputStream = null;
+            FileOutputStream outputStream = null;
             try {
                 srcFileInputStream = new FileInputStream(srcFile);
-                txtFileOutputStream = new FileOutputStream(toFile);
+                outputStream = new FileOutputStream(toFile);
                 int len = -1;
                 // Copies in 10 KB chunks; write uses len because the last read usually fills only
                 // part of buf.
                 byte[] buf = new byte[10 * 1024];
                 while ((len = srcFileInputStream.read(buf)) != -1) {
-                    txtFileOutputStream.write(buf, 0, len);
+                    outputStream.write(buf, 0, len);
                 }
                 // Set only after the whole loop finishes, so any read or write error leaves the
                 // result false, though a partial target file may remain on disk.
@@ -149,7 +149,7 @@ public class FileUtil {
                 e.printStackTrace();
             } finally {
                 FileCloseUtil.closeFileInputStream(srcFileInputStream);
-                FileCloseUtil.closeFileOutputStream(txtFileOutputStream);
+                FileCloseUtil.closeFileOutputStream(outputStream);
             }
         }
         return result;
@@ -168,7 +168,7 @@ public class FileUtil {
     public static void copyRawFile(Context context, String rawFileName,
             File toFile) {
         InputStream inputStream = null;
-        FileOutputStream txtFileOutputStream = null;
+        FileOutputStream outputStream = null;
 
         try {
             // The name is resolved to a resource id at runtime, so a raw file that is renamed or
@@ -189,17 +189,17 @@ public class FileUtil {
             }
             // 新建文件
             toFile.createNewFile();
-            txtFileOutputStream = new FileOutputStream(toFile);
+            outputStream = new FileOutputStream(toFile);
             int len = -1;
             byte[] buf = new byte[10 * 1024];
             while ((len = inputStream.read(buf)) != -1) {
-                txtFileOutputStream.write(buf, 0, len);
+                outputStream.write(buf, 0, len);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             FileCloseUtil.closeInputStream(inputStream);
-            FileCloseUtil.closeFileOutputStream(txtFileOutputStream);
+            FileCloseUtil.closeFileOutputStream(outputStream);
         }
     }
 
@@ -259,7 +259,7 @@ public class FileUtil {
     public static void copyAssetsFile(Context context, String assetsFileName,
             File toFile) {
         InputStream inputStream = null;
-        FileOutputStream txtFileOutputStream = null;
+        FileOutputStream outputStream = null;
 
         try {
             // AssetManager.open throws if the asset is absent; this method then only prints the
@@ -276,17 +276,17 @@ public class FileUtil {
             }
             // 新建文件
             toFile.createNewFile();
-            txtFileOutputStream = new FileOutputStream(toFile);
+            outputStream = new FileOutputStream(toFile);
             int len = -1;
             byte[] buf = new byte[10 * 1024];
             while ((len = inputStream.read(buf)) != -1) {
-                txtFileOutputStream.write(buf, 0, len);
+                outputStream.write(buf, 0, len);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             FileCloseUtil.closeInputStream(inputStream);
-            FileCloseUtil.closeFileOutputStream(txtFileOutputStream);
+            FileCloseUtil.closeFileOutputStream(outputStream);
         }
     }
     
@@ -888,8 +888,8 @@ public class FileUtil {
     /**
      * 新建一个空文件，已存在则先删除
      */
-    public static void makeNewFile(String markfileName) {
-        File file = new File(markfileName);
+    public static void makeNewFile(String fileName) {
+        File file = new File(fileName);
         // new never yields null, so this check always passes; an existing file is deleted before
         // being recreated empty.
         if (null != file) {

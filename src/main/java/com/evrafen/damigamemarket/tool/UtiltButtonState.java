@@ -25,30 +25,30 @@ public class UtiltButtonState {
 
 	public static int setButtonstate(Context context, GameInfo info) {
 
-		boolean ISAPKFILE = false;
+		boolean isApkFile = false;
 		ApkSearchUtils apkSearchUtils = new ApkSearchUtils(context);
 		PackageManager pm = context.getPackageManager();
 		File file = new File(AppConfig.getAfterUnZip());
 		// doType result 0 maps to the open state and 2 to the upgrade state; any other result
 		// falls through to the APK file search.
-		int Downstate = apkSearchUtils.doType(pm, info.getPakcageName());
-		if (Downstate == 0) {
-			Downstate = UtiltButtonState.ISDAKAI;
-		} else if (Downstate == 2) {
-			Downstate = UtiltButtonState.ISSHENGJI;
+		int state = apkSearchUtils.doType(pm, info.getPakcageName());
+		if (state == 0) {
+			state = UtiltButtonState.ISDAKAI;
+		} else if (state == 2) {
+			state = UtiltButtonState.ISSHENGJI;
 		} else {
 			// An APK for this package in the unzip directory means it can be installed; otherwise
 			// it must be downloaded.
-			ISAPKFILE = apkSearchUtils.FindAllAPKFile2(file,
+			isApkFile = apkSearchUtils.FindAllAPKFile2(file,
 					info.getPakcageName());
-			if (ISAPKFILE) {
-				Downstate = UtiltButtonState.ISANZHUANG;
+			if (isApkFile) {
+				state = UtiltButtonState.ISANZHUANG;
 			} else {
-				Downstate = UtiltButtonState.ISDOWN;
+				state = UtiltButtonState.ISDOWN;
 			}
 		}
 
-		return Downstate;
+		return state;
 
 	}
 
