@@ -44,13 +44,13 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     private static final String CREATE_DOWNLOAD_TASK = " CREATE TABLE " + DOWNLOADTASK_TABLE + " ("
             + ID + " integer primary key autoincrement,"     //id
-            + MOVIEID + " text,"                     //视频id
+            + MOVIEID + " text,"                     //游戏id
             + PROGRESSCOUNT + " text,"          //总进度
             + CURRENTPROGRESS + " text,"        //当前进度
             + DOWNLOADSTATE + " text,"           //下载状态
-            + MOVIEHEADIMAGEPATH + " text,"          //电影头图路径
+            + MOVIEHEADIMAGEPATH + " text,"          //游戏图标路径
             + FILESIZE + " text,"                //文件总大小
-            + MOVIENAME + " text,"          //电影名称
+            + MOVIENAME + " text,"          //游戏名称
             + DOWNLOADURL + " text,"         //下载地址
             + DOWNLOADFILE + " text,"         //下载文件名
             + PERCENTAGE + " text,"         //百分比
@@ -69,13 +69,13 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     private static final String CREATE_HAS_DOWNLOAD_TASK = " CREATE TABLE " + HAS_DOWNLOADTASK_TABLE + " ("
             + ID + " integer primary key autoincrement,"     //id
-            + MOVIEID + " text,"                     //视频id
+            + MOVIEID + " text,"                     //游戏id
             + PROGRESSCOUNT + " text,"          //总进度
             + CURRENTPROGRESS + " text,"        //当前进度
             + DOWNLOADSTATE + " text,"           //下载状态
-            + MOVIEHEADIMAGEPATH + " text,"          //电影头图路径
+            + MOVIEHEADIMAGEPATH + " text,"          //游戏图标路径
             + FILESIZE + " text,"                //文件总大小
-            + MOVIENAME + " text,"          //电影名称
+            + MOVIENAME + " text,"          //游戏名称
             + DOWNLOADURL + " text,"         //下载地址
             + DOWNLOADFILE + " text,"         //下载文件名
             + PERCENTAGE + " text,"         //百分比

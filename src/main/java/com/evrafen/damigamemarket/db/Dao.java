@@ -91,8 +91,8 @@ public class Dao {
     public List<DownloadGameInfo> getInfos(String uuid) {
         List<DownloadGameInfo> list = new ArrayList<DownloadGameInfo>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        // Only twelve columns are selected, so the package name, version and one-line intro fields
-        // stay unset on the returned objects.
+        // Only twelve columns are selected, so the download file, package name, version and
+        // one-line intro fields stay unset on the returned objects.
         String sql = "select movieId,progressCount, currentProgress,downloadState,movieHeadImagePath,fileSize,movieName,downloadUrl,percentage,uuid,filePath,finishTime from " + DBHelper.DOWNLOADTASK_TABLE + " where uuid=?";
         Cursor cursor = db.rawQuery(sql, new String[]{uuid});
         while (cursor.moveToNext()) {

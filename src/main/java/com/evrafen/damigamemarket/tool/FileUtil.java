@@ -43,7 +43,7 @@ public class FileUtil {
         // Thresholds are strict, so exactly 1073741824 bytes falls into the M branch and prints
         // "1024.0M", and exactly 1024 bytes prints "1024Byte"; 1536 bytes gives "1.5K".
         if (size > 1073741824) {
-            // Float division keeps the fraction; with integer division 1.5G would print as "1.0G".
+            // Float division keeps the fraction, so 1.5 GB prints as "1.5G".
             fsize = size / 1073741824.0f;
             s = df.format(fsize) + "G";
         } else if (size > 1048576) {
@@ -66,8 +66,8 @@ public class FileUtil {
      */
     public static String readInputStreamToString(InputStream inputStream,
             String encoding) throws Exception {
-        // Reads until the end of the stream, as available() is only an estimate and a single
-        // read() may fill less than the buffer.
+        // Reads until read() returns -1; a single read() may fill less than the buffer, so only
+        // len bytes are written each pass.
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         int len = -1;
         byte[] buffer = new byte[10 * 1024];
