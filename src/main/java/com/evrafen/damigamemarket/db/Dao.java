@@ -42,9 +42,9 @@ public class Dao {
     /**
      * 保存下载的信息
      *
-     * @param infos
+     * @param info
      */
-    public void saveInfos(DownloadGameInfo infos, Context context, String table) {
+    public void saveInfos(DownloadGameInfo info, Context context, String table) {
         // Locks on a shared static string, so inserts from every Dao instance run one at a time.
         synchronized (Lock) {
             // Opens the file by name rather than through dbHelper, so it only reaches the same
@@ -61,15 +61,15 @@ public class Dao {
                 // The order of the values must match the column list above, where finishTime comes
                 // before pakcageName and is not last as in the table definition.
                 Object[] bindArgs = {
-                        infos.getMovieId(), infos.getProgressCount(),
-                        infos.getCurrentProgress(), infos.getDownloadState(),
-                        infos.getMovieHeadImagePath(), infos.getFileSize(),
-                        infos.getMovieName(), infos.getDownloadUrl(),
-                        infos.getDownloadFile(), infos.getPercentage(),
-                        infos.getUuid(), infos.getFilePath(),
-                        infos.getFinishTime(), infos.getPakcageName(),
-                        infos.getVersionCode(), infos.getVersionName(),
-                        infos.getInAWrod()};
+                        info.getMovieId(), info.getProgressCount(),
+                        info.getCurrentProgress(), info.getDownloadState(),
+                        info.getMovieHeadImagePath(), info.getFileSize(),
+                        info.getMovieName(), info.getDownloadUrl(),
+                        info.getDownloadFile(), info.getPercentage(),
+                        info.getUuid(), info.getFilePath(),
+                        info.getFinishTime(), info.getPakcageName(),
+                        info.getVersionCode(), info.getVersionName(),
+                        info.getInAWrod()};
                 db.execSQL(sql, bindArgs);
                 // Without this call, endTransaction rolls the insert back. It is skipped when
                 // execSQL throws an SQLException.
@@ -91,8 +91,8 @@ public class Dao {
     public List<DownloadGameInfo> getInfos(String uuid) {
         List<DownloadGameInfo> list = new ArrayList<DownloadGameInfo>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        // Only twelve columns are selected, so the package name, version and one-line intro fields
-        // stay unset on the returned objects.
+        // Only twelve columns are selected, so the download file, package name, version and
+        // one-line intro fields stay unset on the returned objects.
         String sql = "select movieId,progressCount, currentProgress,downloadState,movieHeadImagePath,fileSize,movieName,downloadUrl,percentage,uuid,filePath,finishTime from " + DBHelper.DOWNLOADTASK_TABLE + " where uuid=?";
         Cursor cursor = db.rawQuery(sql, new String[]{uuid});
         while (cursor.moveToNext()) {
@@ -135,7 +135,6 @@ public class Dao {
             info.setFinishTime(cursor.getString(cursor.getColumnIndex(DBHelper.FINISHTIME)));
             info.setMovieHeadImagePath(cursor.getString(cursor.getColumnIndex(DBHelper.MOVIEHEADIMAGEPATH)));
             info.setMovieId(cursor.getString(cursor.getColumnIndex(DBHelper.MOVIEID)));
-            info.setMovieName(cursor.getString(cursor.getColumnIndex(DBHelper.MOVIENAME)));
             info.setPercentage(cursor.getString(cursor.getColumnIndex(DBHelper.PERCENTAGE)));
             // getLong reads the text column as a number. Text that does not parse as a number
             // reads as 0.
@@ -178,7 +177,6 @@ public class Dao {
             info.setFinishTime(cursor.getString(cursor.getColumnIndex(DBHelper.FINISHTIME)));
             info.setMovieHeadImagePath(cursor.getString(cursor.getColumnIndex(DBHelper.MOVIEHEADIMAGEPATH)));
             info.setMovieId(cursor.getString(cursor.getColumnIndex(DBHelper.MOVIEID)));
-            info.setMovieName(cursor.getString(cursor.getColumnIndex(DBHelper.MOVIENAME)));
             info.setPercentage(cursor.getString(cursor.getColumnIndex(DBHelper.PERCENTAGE)));
             info.setProgressCount(cursor.getLong(cursor.getColumnIndex(DBHelper.PROGRESSCOUNT)));
             info.setUuid(cursor.getString(cursor.getColumnIndex(DBHelper.UUID)));

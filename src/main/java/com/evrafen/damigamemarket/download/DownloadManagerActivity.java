@@ -15,6 +15,7 @@ import com.evrafen.damigamemarket.adapter.MyExpandableListAdapter_downloading;
 import com.evrafen.damigamemarket.adapter.MyExpandableListAdapter_intall;
 import com.evrafen.damigamemarket.adapter.MyExpandableListAdapter_nointall;
 import com.evrafen.damigamemarket.app.AppConfig;
+import com.evrafen.damigamemarket.db.DBHelper;
 import com.evrafen.damigamemarket.db.Dao;
 import com.evrafen.damigamemarket.entity.GameInfo;
 import com.evrafen.damigamemarket.entity.GroupInfo;
@@ -71,7 +72,7 @@ public class DownloadManagerActivity extends BaseActivity {
 			list_gGroupInfos_install.add(groups[1]);
 			adapter_install.notifyDataSetChanged();
 			adapter_Not.notifyDataSetChanged();
-		};
+		}
 	};
 
 	// 每 1.5 秒刷新一次下载列表
@@ -101,7 +102,7 @@ public class DownloadManagerActivity extends BaseActivity {
 			Utility.setListViewHeightBasedOnChildren(exlistView_yianzhuang);
 			// Reschedules itself every 1500 ms until onDestroy removes it.
 			handler.postDelayed(this, 1500);
-		};
+		}
 	};
 
 	@Override
@@ -110,7 +111,7 @@ public class DownloadManagerActivity extends BaseActivity {
 		// this activity after it is gone.
 		handler.removeCallbacks(runnable);
 		super.onDestroy();
-	};
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,8 +128,6 @@ public class DownloadManagerActivity extends BaseActivity {
 		dao = new Dao(getBaseContext());
 
 		int x = CommonUtil.getScreenWidth(this);
-		// Ten percent of the screen width times 1.4; for a 720 px wide screen this gives 100.
-		int y = (int) (x * 1.0 / 10 * 1.4);
 		TextView tv_title = (TextView) findViewById(R.id.tv_downmannger_title);
 		System.out.println(CommonUtil.getScreenHeight(this)
 				+ "???????????????????????");
@@ -204,11 +203,11 @@ public class DownloadManagerActivity extends BaseActivity {
 		
 		// 没有下载任务时启动服务加载
 		if(getMyApp().getDownloadItems() == null){
-			Intent i = getServerIntent();
+			Intent i = getServiceIntent();
 			i.putExtra("servicetype", 10);
 			startService(i);
 		}else if(getMyApp().getDownloadItems().size() ==0){
-			Intent i = getServerIntent();
+			Intent i = getServiceIntent();
 			i.putExtra("servicetype", 10);
 			startService(i);
 		}
@@ -237,14 +236,13 @@ public class DownloadManagerActivity extends BaseActivity {
 	 * Synchronized: runs started by quick resumes share dao, whose lookups close the database, so
 	 * they take turns.
 	 */
-	@SuppressLint("SdCardPath")
 	private synchronized void initdata() {
 		ApkSearchUtils apkSearchUtils = new ApkSearchUtils(getBaseContext());
 		// Each run fills lists of its own, so the lists the adapters show never change here.
 		List<MyFile> list_Inall = new ArrayList<MyFile>();
 		List<MyFile> list_notInall = new ArrayList<MyFile>();
 		PackageManager pm = getPackageManager();
-		List<DownloadGameInfo> list_hasdownload = dao.findalldata("hasdownloadtask");
+		List<DownloadGameInfo> list_hasdownload = dao.findalldata(DBHelper.HAS_DOWNLOADTASK_TABLE);
 		for (int i = 0; i < list_hasdownload.size(); i++) {
 			DownloadGameInfo game = list_hasdownload.get(i);
 			// Saved downloads whose doType result is 0 are listed as installed.

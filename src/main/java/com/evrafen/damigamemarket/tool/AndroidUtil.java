@@ -33,10 +33,9 @@ public class AndroidUtil {
 		// runnable has run.
 		final HandlerThread handlerThread = new HandlerThread(threadName);
 		handlerThread.start();
-		handlerThread.getLooper();
-		Handler dbFileHandler = new Handler(handlerThread.getLooper());
-		dbFileHandler.post(runnable);
-		dbFileHandler.post(new Runnable() {
+		Handler handler = new Handler(handlerThread.getLooper());
+		handler.post(runnable);
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				handlerThread.quit();
@@ -68,8 +67,7 @@ public class AndroidUtil {
 	public static boolean isConnectWifi(Context context) {
 		boolean result = false;
 		WifiManager mWifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		// State 3 is compared directly with the getWifiState() result.
-		if ((mWifi != null && mWifi.isWifiEnabled() && mWifi.getWifiState() == 3)) {
+		if ((mWifi != null && mWifi.isWifiEnabled() && mWifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED)) {
 			result = true;
 		}
 		return result;
@@ -84,9 +82,8 @@ public class AndroidUtil {
 	public static String getIMEI(Context context) {
 		String imei = "";
 		try {
-			TelephonyManager tm;
 			try {
-				tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				if (tm != null) {
 					// Tries the device id first, then the line number, then the Wi-Fi MAC address
 					// with the colons removed and a "mac" prefix.
@@ -104,8 +101,7 @@ public class AndroidUtil {
 			}
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-			String mac_address = "mac" + wifiInfo.getMacAddress().replaceAll(":", "");
-			imei = mac_address;
+			imei = "mac" + wifiInfo.getMacAddress().replaceAll(":", "");
 		} catch (Exception e) {
 			// Reached when the MAC lookup throws, for example when getMacAddress() returns null;
 			// falls back to a generated id.
@@ -123,7 +119,7 @@ public class AndroidUtil {
 	public static String generatorApkUserId(Context context) {
 		String result = "";
 		WifiManager mWifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		if ((mWifi != null && mWifi.isWifiEnabled() && mWifi.getWifiState() == 3)) {
+		if ((mWifi != null && mWifi.isWifiEnabled() && mWifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED)) {
 			WifiInfo wifiInfo = mWifi.getConnectionInfo();
 			result = String.valueOf(wifiInfo.getIpAddress());
 		} else {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.evrafen.damigamemarket.entity.MyFile;
@@ -47,9 +46,9 @@ public class ApkSearchUtils {
 	public void FindAllAPKFile(File file) {
 		
 		if (file.isFile()) {
-			String name_s = file.getName();
+			String fileName = file.getName();
 			MyFile myFile = new MyFile();
-			if (name_s.toLowerCase().endsWith(".apk")) {
+			if (fileName.toLowerCase().endsWith(".apk")) {
 				String apk_path = file.getAbsolutePath();
 				PackageManager pm = context.getPackageManager();
 				PackageInfo packageInfo = pm.getPackageArchiveInfo(apk_path,PackageManager.GET_ACTIVITIES);
@@ -61,16 +60,13 @@ public class ApkSearchUtils {
 					appInfo.sourceDir = apk_path;
 					appInfo.publicSourceDir = apk_path;
 
-					Drawable apk_icon = appInfo.loadIcon(pm);
 					myFile.setApkName(appInfo.loadLabel(pm).toString());
-					myFile.setApk_icon(apk_icon);
+					myFile.setApk_icon(appInfo.loadIcon(pm));
 					String packageName=packageInfo.packageName;
 					myFile.setPackageName(packageName);
 					myFile.setFilepath(file.getAbsolutePath());
-					String versionName=packageInfo.versionName;
-					myFile.setVersionName(versionName);
-					int versionCode=packageInfo.versionCode;
-					myFile.setVersionCode(versionCode);
+					myFile.setVersionName(packageInfo.versionName);
+					myFile.setVersionCode(packageInfo.versionCode);
 					int type=doType(pm, packageName);
 					myFile.setInstalled(type);
 					Log.i("ok", "处理类型:"+String.valueOf(type)+"\n------------------我是纯洁的分割线-------------------");
@@ -82,8 +78,8 @@ public class ApkSearchUtils {
 			if (files != null && files.length > 0)
 
 			{
-				for (File file_str : files) {
-					FindAllAPKFile(file_str);
+				for (File child : files) {
+					FindAllAPKFile(child);
 				}
 			}
 		}
@@ -98,8 +94,8 @@ public class ApkSearchUtils {
 	 */
 	public boolean FindAllAPKFile2(File file, String packagename) {
 		if (file.isFile()) {
-			String name_s = file.getName();
-			if (name_s.toLowerCase().endsWith(".apk")) {
+			String fileName = file.getName();
+			if (fileName.toLowerCase().endsWith(".apk")) {
 				String apk_path = file.getAbsolutePath();
 				PackageManager pm = context.getPackageManager();
 				PackageInfo packageInfo = pm.getPackageArchiveInfo(apk_path,PackageManager.GET_ACTIVITIES);
@@ -114,9 +110,9 @@ public class ApkSearchUtils {
 			if (files != null && files.length > 0)
 
 			{
-				for (File file_str : files) {
+				for (File child : files) {
 					// A match anywhere below ends the search.
-					if (FindAllAPKFile2(file_str, packagename)) {
+					if (FindAllAPKFile2(child, packagename)) {
 						return true;
 					}
 				}
@@ -139,20 +135,16 @@ public class ApkSearchUtils {
 	}
 	public int doType(PackageManager pm,String packageName){
 		List<PackageInfo> pakageinfos = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
-		int status;
 		for (PackageInfo pi : pakageinfos) {
 			String pi_packageName=pi.packageName;
-			int versionCode=pi.versionCode;
 			// Only the package name is compared, so an older installed version still counts as
 			// INSTALLED.
 			if(packageName.equals(pi_packageName)){
-				status=INSTALLED;
 				
-				return status;
+				return INSTALLED;
 			}
 		}
 			Log.i("test","未安装该应用，可以安装");
-		    status=UNINSTALLED;
-			return status;
+			return UNINSTALLED;
 	}
 }

@@ -61,9 +61,7 @@ public class DateUtil {
 	 * @return
 	 */
 	public static String getToday(){
-		Date date = new Date();
-		String formatStr = "yyyy-MM-dd HH:mm:ss";
-		return formatDateToString(date, formatStr);
+		return formatDateToString(new Date(), formatDateString);
 	}
 	
 	/**
@@ -71,9 +69,7 @@ public class DateUtil {
 	 * @return
 	 */
 	public static String getToday1(){
-		Date date = new Date();
-		String formatStr = "yyyy-MM-dd";
-		return formatDateToString(date, formatStr);
+		return formatDateToString(new Date(), "yyyy-MM-dd");
 	}
 	public static boolean isDateNowInMinutes(String strDate1, int minutes) {
 		boolean result = false;
@@ -135,8 +131,8 @@ public class DateUtil {
 		// The 24L keeps the multiplication in long arithmetic, so large day counts do not overflow
 		// int.
 		long longDate2 = longDate1 + days * (60 * 60 * 1000 * 24L);
-		Date randomDate = new Date(longDate2);
-		return formatDateToString(randomDate, formatDateString);
+		Date newDate = new Date(longDate2);
+		return formatDateToString(newDate, formatDateString);
 	}
 	/**
 	 * 判断一个时间在当前时间之后
@@ -195,7 +191,7 @@ public class DateUtil {
 		int currHour = calendar.get(Calendar.HOUR);
 		int currAmOrPm = calendar.get(Calendar.AM_PM);
 		// Weekdays from 9 AM through 6:59 PM: PM hours 0 to 6 include 12:00 to 6:59.
-		if (currAmOrPm == 0) {
+		if (currAmOrPm == Calendar.AM) {
 			if (currHour >= 9) {
 				result = true;
 			}
@@ -212,7 +208,7 @@ public class DateUtil {
 		Calendar calendar = Calendar.getInstance();
 		int currHour = calendar.get(Calendar.HOUR);
 		int currAmOrPm = calendar.get(Calendar.AM_PM);
-		if (currAmOrPm == 0) {
+		if (currAmOrPm == Calendar.AM) {
 			if (currHour >= 9) {
 				result = true;
 			}

@@ -238,12 +238,11 @@ public class FilePathUtil {
     }
 
     public static String getFileNameNoExt(String abPathFileName) {
-        String fileNameWithExt = null;
         if (abPathFileName == null || abPathFileName.length() == 0) {
             return null;
         }
 
-        fileNameWithExt = getFileNameWithExt(abPathFileName);
+        String fileNameWithExt = getFileNameWithExt(abPathFileName);
 
         // Cuts at the last dot, so "a.tar.gz" gives "a.tar".
         int lastIndex = fileNameWithExt.lastIndexOf(".");
@@ -254,16 +253,15 @@ public class FilePathUtil {
     }
 
     public static String getFileNameAbNoExt(String abPathFileName) {
-        String fileNameWithExt;
         if (abPathFileName == null || abPathFileName.length() == 0) {
             return null;
         }
 
-        fileNameWithExt = getFileNameWithExt(abPathFileName);
+        String fileNameWithExt = getFileNameWithExt(abPathFileName);
         // Cuts at the first dot, so "a.tar.gz" gives "a".
-        int lastIndex = fileNameWithExt.indexOf(".");
-        if (lastIndex != -1) {
-            return fileNameWithExt.substring(0, lastIndex);
+        int dotIndex = fileNameWithExt.indexOf(".");
+        if (dotIndex != -1) {
+            return fileNameWithExt.substring(0, dotIndex);
         }
         return fileNameWithExt;
     }
@@ -355,10 +353,10 @@ public class FilePathUtil {
     /**
      * Same open-and-close check, against the app's private files directory.
      */
-    public static boolean isExistsContextFile(Context ctx, String assetsFileName) {
+    public static boolean isExistsContextFile(Context ctx, String fileName) {
         boolean isExists = false;
         try {
-            FileInputStream is = ctx.openFileInput(assetsFileName);
+            FileInputStream is = ctx.openFileInput(fileName);
             if (is != null) {
                 is.close();
 
