@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import java.io.File;
 
 /**
- * Keeps one ongoing download notification per notificionId and refreshes it until successdownload
+ * Keeps one ongoing download notification per notificationId and refreshes it until successdownload
  * is called.
  */
 public class Notificationwidget {
@@ -37,16 +37,16 @@ public class Notificationwidget {
 	private Context context;
 
 	private RemoteViews contentView;
-	int notificionId;
+	int notificationId;
 
 	Notification note;
 	NotificationManager notiManage;
 
 	public Notificationwidget(Context context, DownloadGameInfo info,
-			int notificionId) {
+			int notificationId) {
 		this.info = info;
 		this.context = context;
-		this.notificionId = notificionId;
+		this.notificationId = notificationId;
 		this.notiManage = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		note = new Notification();
@@ -75,7 +75,7 @@ public class Notificationwidget {
 			contentView.setProgressBar(R.id.notificationProgress,
 					info.getProgressCount(), info.getCurrentProgress(), false);
 			note.contentView = contentView;
-			notiManage.notify(notificionId, note);
+			notiManage.notify(notificationId, note);
 			// Reschedules itself, so updates continue until removeCallbacks(runnable) in
 			// successdownload.
 			handler.postDelayed(this, 1500);
@@ -112,9 +112,9 @@ public class Notificationwidget {
 						contentView.setImageViewBitmap(R.id.notification_gameImage,
 								loadedImage);
 						Intent i = new Intent(context, DownloadManagerActivity.class);
-						// notificionId is also the request code, keeping each download's
+						// notificationId is also the request code, keeping each download's
 						// PendingIntent distinct.
-						PendingIntent p = PendingIntent.getActivity(context, notificionId, i, 0);
+						PendingIntent p = PendingIntent.getActivity(context, notificationId, i, 0);
 						note.contentIntent = p;
 						note.contentView = contentView;
 						note.tickerText = "正在下载";
@@ -125,7 +125,7 @@ public class Notificationwidget {
 
 					}
 				});
-		notiManage.notify(notificionId, note);
+		notiManage.notify(notificationId, note);
 		// Starts the repeating refresh; calling this twice would schedule two refresh loops for
 		// the same id.
 		handler.postDelayed(runnable, 1500);
@@ -135,7 +135,7 @@ public class Notificationwidget {
 	 * Stops the refresh loop first so a late run cannot overwrite the finished state with progress
 	 * again.
 	 */
-	public void successdownload(int notificionId, Notification notification) {
+	public void successdownload(int notificationId, Notification notification) {
 		handler.removeCallbacks(runnable);
 		// Replaces the ongoing flag, so the finished notification can be dismissed and clears
 		// itself when tapped.
@@ -146,13 +146,13 @@ public class Notificationwidget {
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 		installIntent.setDataAndType(uri,
 				"application/vnd.android.package-archive");
-		PendingIntent p = PendingIntent.getActivity(context, notificionId,
+		PendingIntent p = PendingIntent.getActivity(context, notificationId,
 				installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = p;
 		contentView.setViewVisibility(R.id.notificationProgress, View.GONE);
 		contentView.setViewVisibility(R.id.notificationPercent, View.GONE);
 		contentView.setViewVisibility(R.id.notificationsuccess, View.VISIBLE);
-		notiManage.notify(notificionId, notification);
+		notiManage.notify(notificationId, notification);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class Notificationwidget {
 	 */
 	public void cancelnotfication() {
 		handler.removeCallbacks(runnable);
-		notiManage.cancel(notificionId);
+		notiManage.cancel(notificationId);
 	}
 
 }

@@ -57,7 +57,7 @@ public class RecommendAdDialog extends Dialog implements View.OnClickListener {
 	private List<GameInfo> list;
 	private Context context;
 	private List<MyFile> myFiles;
-	private List<MyFile> list_notInall;
+	private List<MyFile> list_notInstall;
 	private RecommedAdapter adapter;
 	private List<MyFile> list_weianzhuang;
 	/**
@@ -122,15 +122,15 @@ public class RecommendAdDialog extends Dialog implements View.OnClickListener {
 				// The dialog is 80% of screen width with a 10:8 height ratio. For example, a 1080
 				// px screen gives 864 x 1080. The width is divided before multiplying, so 1079
 				// gives 856.
-				int screenWidth = CommonUtil
+				int dialogWidth = CommonUtil
 						.getScreenWidth((Activity) context)
 						/ 10
 						* 8;
-				int screenHeight = (int)(screenWidth/8.0*10);
+				int dialogHeight = (int)(dialogWidth/8.0*10);
 				Window dialogWindow = getWindow();
 				WindowManager.LayoutParams p = getWindow().getAttributes();
-				p.height = screenHeight;
-				p.width = screenWidth;
+				p.height = dialogHeight;
+				p.width = dialogWidth;
 				dialogWindow.setAttributes(p);
 
 				break;
@@ -226,10 +226,10 @@ public class RecommendAdDialog extends Dialog implements View.OnClickListener {
 							// opt return null and throws here.
 							if (json.opt("flag").equals("true")) {
 								String baseUrl = json.getString("baseUrl");
-								JSONArray turorialArray = json
+								JSONArray gameArray = json
 										.getJSONArray("gameList");
-								for (int i = 0; i < turorialArray.length(); i++) {
-									JSONObject json_game = turorialArray
+								for (int i = 0; i < gameArray.length(); i++) {
+									JSONObject json_game = gameArray
 											.getJSONObject(i);
 									GameInfo info = new GameInfo();
 									info.setId(json_game.optString("id"));
@@ -380,27 +380,27 @@ public class RecommendAdDialog extends Dialog implements View.OnClickListener {
 		File file = new File(AppConfig.getAfterUnZip());
 		apkSearchUtils.FindAllAPKFile(file);
 		myFiles = apkSearchUtils.getMyFiles();
-		list_notInall = new ArrayList<MyFile>();
+		list_notInstall = new ArrayList<MyFile>();
 		for (int i = 0; i < myFiles.size(); i++) {
 			// Installed states 1 and 2 both count as not installed; any other value is skipped.
 			switch (myFiles.get(i).getInstalled()) {
 			case 1:
-				list_notInall.add(myFiles.get(i));
+				list_notInstall.add(myFiles.get(i));
 				break;
 			case 2:
-				list_notInall.add(myFiles.get(i));
+				list_notInstall.add(myFiles.get(i));
 				break;
 			}
 		}
 			// The network request is made only when no uninstalled local APK is found.
-			if (list_notInall.size() == 0) {
+			if (list_notInstall.size() == 0) {
 			getDataFromWeb(UrlUtil
 					.getAbsoluteUrl(
 							context.getResources().getString(R.string.base_url),
 							"/android/dami/getRankList.do?type=6&pageNo=1&pageSize=20&imei="
 									+ AndroidUtil.getIMEI(context)));
 		} else {
-			list_weianzhuang.addAll(list_notInall);
+			list_weianzhuang.addAll(list_notInstall);
 			handler.sendEmptyMessage(0);
 		}
 	}

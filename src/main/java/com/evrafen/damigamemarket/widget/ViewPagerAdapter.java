@@ -31,9 +31,9 @@ public class ViewPagerAdapter extends PagerAdapter {
   private List<BannerInfo>     list_banner;
   private Context              context;
 
-  public ViewPagerAdapter(Context context, List<View> mviews, List<BannerInfo> banner) {
+  public ViewPagerAdapter(Context context, List<View> mviews, List<BannerInfo> list_banner) {
     this.mviews = mviews;
-    this.list_banner = banner;
+    this.list_banner = list_banner;
     this.context = context;
   }
 
