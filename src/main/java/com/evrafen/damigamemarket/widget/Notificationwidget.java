@@ -114,8 +114,7 @@ public class Notificationwidget {
 						Intent i = new Intent(context, DownloadManagerActivity.class);
 						// notificationId is also the request code, keeping each download's
 						// PendingIntent distinct.
-						PendingIntent p = PendingIntent.getActivity(context, notificationId, i, 0);
-						note.contentIntent = p;
+						note.contentIntent = PendingIntent.getActivity(context, notificationId, i, 0);
 						note.contentView = contentView;
 						note.tickerText = "正在下载";
 					}
@@ -146,9 +145,8 @@ public class Notificationwidget {
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 		installIntent.setDataAndType(uri,
 				"application/vnd.android.package-archive");
-		PendingIntent p = PendingIntent.getActivity(context, notificationId,
+		notification.contentIntent = PendingIntent.getActivity(context, notificationId,
 				installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.contentIntent = p;
 		contentView.setViewVisibility(R.id.notificationProgress, View.GONE);
 		contentView.setViewVisibility(R.id.notificationPercent, View.GONE);
 		contentView.setViewVisibility(R.id.notificationsuccess, View.VISIBLE);

@@ -128,7 +128,7 @@ public class RecommendAdDialog extends Dialog implements View.OnClickListener {
 						* 8;
 				int dialogHeight = (int)(dialogWidth/8.0*10);
 				Window dialogWindow = getWindow();
-				WindowManager.LayoutParams p = getWindow().getAttributes();
+				WindowManager.LayoutParams p = dialogWindow.getAttributes();
 				p.height = dialogHeight;
 				p.width = dialogWidth;
 				dialogWindow.setAttributes(p);
@@ -254,7 +254,7 @@ public class RecommendAdDialog extends Dialog implements View.OnClickListener {
 									for (int j = 0; j < jsimages.length(); j++) {
 										JSONObject jsonimage = jsimages
 												.getJSONObject(j);
-										info.getImgs()
+										imgs
 												.add(UrlUtil
 														.getAbsoluteUrl(
 																baseUrl,

@@ -18,7 +18,6 @@ import com.evrafen.damigamemarket.tool.CommonUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -79,7 +78,7 @@ public class ViewPagerAdapter extends PagerAdapter {
             // Marks the banner type as "4" before passing it on; this mutates the shared list
             // entry, so later taps on this page see type "4".
             list_banner.get(position).setType("4");
-            intent.putExtra("bannerinfo", (Serializable) list_banner.get(position));
+            intent.putExtra("bannerinfo", list_banner.get(position));
             context.startActivity(intent);
           }
         }
