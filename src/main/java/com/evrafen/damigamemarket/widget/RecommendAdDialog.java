@@ -147,8 +147,7 @@ public class RecommendAdDialog extends Dialog implements View.OnClickListener {
 		setCanceledOnTouchOutside(false);
 		View rootView = View.inflate(context, R.layout.recommend, null);
 		setContentView(rootView);
-		// Mode 0 is MODE_PRIVATE.
-		sp = context.getSharedPreferences("readparameter", 0);
+		sp = context.getSharedPreferences(AppConfig.DaMiParameter, Context.MODE_PRIVATE);
 		init();
 		// The lists must exist before the background thread started below can call getApk and fill
 		// them.
