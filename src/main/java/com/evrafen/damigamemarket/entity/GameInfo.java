@@ -11,8 +11,8 @@ import java.util.List;
 public class GameInfo implements Serializable{
 
 	/**
-	 * All fields are kept as strings as received, so numeric values such as size, download count
-	 * or version code must be parsed by the caller.
+	 * The server's scalar fields are kept as strings as received, so numeric values such as size,
+	 * download count or version code must be parsed by the caller.
 	 */
 	private String icon;
 	private String downloadNum;

@@ -287,9 +287,7 @@ public class RecommendAdDialog extends Dialog implements View.OnClickListener {
 									list.add(info);
 
 								}
-								// Posting to the handler moves the UI work back to the main
-								// thread, because Volley delivers this callback there or the scan
-								// thread calls it.
+								// The UI work is done in the handler (message 0).
 								handler.sendEmptyMessage(0);
 							}
 
