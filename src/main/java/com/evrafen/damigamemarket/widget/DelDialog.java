@@ -72,7 +72,6 @@ public class DelDialog extends Dialog implements View.OnClickListener{
 			listener.cancelClick();
 			break;
 		case R.id.deldialog_ok:
-			this.dismiss();
 			listener.okClick();
 			break;
 

@@ -137,7 +137,7 @@ public class RecommendAdDialog extends Dialog implements View.OnClickListener {
 			default:
 				break;
 			}
-		};
+		}
 	};
 	private SharedPreferences sp;
 
@@ -245,7 +245,6 @@ public class RecommendAdDialog extends Dialog implements View.OnClickListener {
 									info.setHasAd(json_game.optString("hasAd"));
 									info.setIcon(UrlUtil.getAbsoluteUrl(baseUrl,
 											json_game.optString("icon")));
-									info.setId(json_game.optString("id"));
 									JSONArray jsimages = json_game
 											.getJSONArray("imgJsonList");
 									List<String> imgs = new ArrayList<String>();
