@@ -236,8 +236,7 @@ public class ZiXunAct extends Activity {
 				getDataFromWeb(UrlUtil.getAbsoluteUrl(getResources().getString(R.string.base_url),"/android/dami/getNewsList.do?pageNo="+pageNo+"&pageSize=10&imei=" +AndroidUtil.getIMEI(ZiXunAct.this)));
 				break;
 			case R.id.bt_noInternet_seting:
-				Intent wifiSettingsIntent = new Intent(Settings.ACTION_SETTINGS);
-				startActivity(wifiSettingsIntent);
+				startActivity(new Intent(Settings.ACTION_SETTINGS));
 				break;
 
 			default:

@@ -132,7 +132,7 @@ public class GameGongLueFragment extends Fragment implements XListView.OnLoadLis
 	}
 
 	/** 解析攻略数据 */
-	private List<GameGongLueInfo> getData(String response) {
+	private List<GameGongLueInfo> parseList(String response) {
 		Gson gson = new Gson();
 		List<GameGongLueInfo> list = new ArrayList<GameGongLueInfo>();
 		try {
@@ -166,7 +166,7 @@ public class GameGongLueFragment extends Fragment implements XListView.OnLoadLis
 				Log.d("TAG", response);
 				// Results are appended, not replacing the list, so a page that is fetched twice
 				// shows up twice. An unreadable page is reported like a network error.
-				List<GameGongLueInfo> page = getData(response);
+				List<GameGongLueInfo> page = parseList(response);
 				if (page == null) {
 					handler.sendEmptyMessage(1);
 					return;
@@ -248,8 +248,7 @@ public class GameGongLueFragment extends Fragment implements XListView.OnLoadLis
 				break;
 			case R.id.bt_noInternet_seting:
 				// 去设置网络
-				Intent wifiSettingsIntent = new Intent(Settings.ACTION_SETTINGS);
-				startActivity(wifiSettingsIntent);
+				startActivity(new Intent(Settings.ACTION_SETTINGS));
 				break;
 			default:
 				break;

@@ -165,8 +165,7 @@ public class PaiHangBangBaseFragment extends Fragment implements XListView.OnLoa
                     getdataAgain();
                     break;
                 case R.id.bt_noInternet_seting:
-                    Intent wifiSettingsIntent = new Intent(Settings.ACTION_SETTINGS);
-                    startActivity(wifiSettingsIntent);
+                    startActivity(new Intent(Settings.ACTION_SETTINGS));
                     break;
 
                 default:
