@@ -19,6 +19,7 @@ import java.util.function.Function;
 import market.MarketServer;
 import phone.Phone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,14 @@ public abstract class AppTestBase {
 			server = MarketServer.start(Uri.parse(phone.app.getString(R.string.base_url)).getPort());
 		}
 		seen = server.requests().size();
+	}
+
+	/** Downloads a test started end within it, so that their notifications do not reach the next test. */
+	@After
+	public void endDownloads() {
+		phone.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().endsWith("DownloadService$DownloadThread")), 10000);
+		phone.pump(100);
 	}
 
 	/** Requests the server received since the test began whose path contains `part`. */

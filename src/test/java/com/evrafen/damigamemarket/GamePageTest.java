@@ -76,7 +76,7 @@ public class GamePageTest extends AppTestBase {
 		}
 		assertTrue(phone.waitFor(() -> grid().equals("梦幻西游记 仙剑情缘 天龙八部录 龙之谷传说"), 10000));
 		assertTrue(requests("getRankList.do?type=5").get(0).endsWith("&id=10004"));
-		phone.tap("换一批");
+		assertTrue(phone.waitFor(() -> phone.tap("换一批"), 10000));
 		assertEquals("诛仙奇缘 剑侠世界 轩辕剑影 神雕侠侣行", grid());
 
 		phone.tap(view(g, R.id.ll_fenlei));
@@ -107,7 +107,7 @@ public class GamePageTest extends AppTestBase {
 		ViewGroup gv = view(g, R.id.hlv_gamexiangqing_huanyipi);
 		assertTrue(phone.waitFor(() -> grid().startsWith("梦幻西游记"), 10000));
 		phone.tap(gv.getChildAt(0).findViewById(R.id.bt_gamexiangqing_huanyipi_gamedownload1));
-		phone.tap("换一批");
+		assertTrue(phone.waitFor(() -> phone.tap("换一批"), 10000));
 		TextView bt = gv.getChildAt(0).findViewById(R.id.bt_gamexiangqing_huanyipi_gamedownload1);
 		assertEquals("诛仙奇缘 下载", grid().substring(0, 4) + " " + bt.getText().toString().trim());
 		assertTrue(bt.isEnabled());
@@ -160,6 +160,7 @@ public class GamePageTest extends AppTestBase {
 		assertTrue(phone.waitFor(() -> phone.top() != first, 5000));
 		assertEquals("龙之谷传说", t(R.id.tv_gamexiangqing_gamename));
 		assertEquals(R.drawable.star4_5, shadowOf(view(phone.top(), R.id.gameyemian_xingji).getBackground()).getCreatedFromResId());
+		assertTrue(phone.waitFor(() -> phone.window() == phone.top().getWindow().getDecorView(), 10000));
 		phone.back();
 		assertTrue(phone.waitFor(() -> phone.top() == first, 5000));
 		TextView bt = view(first, R.id.bt_youxijiemian_downloadGame);
