@@ -65,7 +65,7 @@ public class UrlUtil {
 		}
 		
 		url = url.trim();
-		if( url.startsWith("http://") || url.startsWith("https://") ){
+		if( isAbsoluteUrl(url) ){
 			return url;
 		}
 		
