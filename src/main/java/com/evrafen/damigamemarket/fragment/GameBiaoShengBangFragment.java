@@ -72,9 +72,9 @@ public class GameBiaoShengBangFragment extends PaiHangBangBaseFragment {
 				if (intent.getAction().equals("paihangbang")) {
 					String packageName = intent.getStringExtra("packageName");
 					for (int j = 0; j < list_game.size(); j++) {
-						// The match is by suffix, and only the first matching game is updated. A
-						// game with a null package name throws here.
-						if (list_game.get(j).getPakcageName().endsWith(packageName)) {
+						// Only the first matching game is updated. A game with a null package
+						// name throws here.
+						if (list_game.get(j).getPakcageName().equals(packageName)) {
 							// Works out the button state again from the game's current situation,
 							// rather than setting a fixed value.
 							list_game.get(j).setIsTate(UtiltButtonState.setButtonstate(context, list_game.get(j)));
@@ -86,7 +86,7 @@ public class GameBiaoShengBangFragment extends PaiHangBangBaseFragment {
 				if (intent.getAction().equals(DownloadorInstall.DOWNLOADSUCCESSFUL)) {
 					String packageName = intent.getStringExtra("packageName");
 					for (int i = 0; i < list_game.size(); i++) {
-						if (list_game.get(i).getPakcageName().endsWith(packageName)) {
+						if (list_game.get(i).getPakcageName().equals(packageName)) {
 							list_game.get(i).setIsTate(DownloadorInstall.ISANZHUANG);
 							break;
 						}
@@ -96,7 +96,7 @@ public class GameBiaoShengBangFragment extends PaiHangBangBaseFragment {
 				if (intent.getAction().equals(DownloadorInstall.STARTDOWNLOAD)) {
 					String packageName = intent.getStringExtra("packageName");
 					for (int i = 0; i < list_game.size(); i++) {
-						if (list_game.get(i).getPakcageName().endsWith(packageName)) {
+						if (list_game.get(i).getPakcageName().equals(packageName)) {
 							list_game.get(i).setIsTate(DownloadorInstall.ISDOWNING);
 							break;
 						}

@@ -405,7 +405,7 @@ public class GameMiaoShuFragment extends Fragment {
 
     /**
      * Updates both download buttons and the matching grid entry when a package is installed,
-     * downloaded or removed. Only the first list entry whose package name ends with the received
+     * downloaded or removed. Only the first list entry whose package name is the received
      * name is updated, because each loop breaks on its first match.
      */
     public static class MyBroadcastReceiver extends BroadcastReceiver {
@@ -438,7 +438,7 @@ public class GameMiaoShuFragment extends Fragment {
                     return;
                 }
                 for (j = 0; j < list_game.size(); j++) {
-                    if (list_game.get(j).getPakcageName().endsWith(packageName)) {
+                    if (list_game.get(j).getPakcageName().equals(packageName)) {
                         list_game.get(j).setIsTate(DownloadorInstall.ISDAKAI);
                         huanyipiAdpt.notifyDataSetChanged();
                         break;
@@ -463,7 +463,7 @@ public class GameMiaoShuFragment extends Fragment {
                     return;
                 }
                 for (j = 0; j < list_game.size(); j++) {
-                    if (list_game.get(j).getPakcageName().endsWith(packageName)) {
+                    if (list_game.get(j).getPakcageName().equals(packageName)) {
                         list_game.get(j).setIsTate(DownloadorInstall.ISANZHUANG);
                         huanyipiAdpt.notifyDataSetChanged();
                         break;
@@ -509,7 +509,7 @@ public class GameMiaoShuFragment extends Fragment {
                     return;
                 }
                 for (j = 0; j < list_game.size(); j++) {
-                    if (list_game.get(j).getPakcageName().endsWith(packageName)) {
+                    if (list_game.get(j).getPakcageName().equals(packageName)) {
                         list_game.get(j).setIsTate(UtiltButtonState.setButtonstate(context, list_game.get(j)));
                         huanyipiAdpt.notifyDataSetChanged();
                         break;

@@ -109,13 +109,11 @@ public class GameReDuFragment extends PaiHangBangBaseFragment {
                 return;
             }
             int i;
-            // Recomputes the button state of the first game whose package name ends with the
-            // extra.
+            // Recomputes the button state of the first game whose package name is the extra.
             if(intent.getAction().equals("paihangbang")){
                 String packageName = intent.getStringExtra("packageName");
                 for(int j=0;j<list_game.size();j++) {
-                    // Suffix match, so the first entry ending with the given name wins.
-                    if(list_game.get(j).getPakcageName().endsWith(packageName)){
+                    if(list_game.get(j).getPakcageName().equals(packageName)){
                         list_game.get(j).setIsTate(UtiltButtonState.setButtonstate(context, list_game.get(j)));
                         break;
                     }
@@ -127,7 +125,7 @@ public class GameReDuFragment extends PaiHangBangBaseFragment {
                 String packageName = intent.getStringExtra("packageName");
 
                 for (i = 0; i < list_game.size(); i++) {
-                    if (list_game.get(i).getPakcageName().endsWith(packageName)) {
+                    if (list_game.get(i).getPakcageName().equals(packageName)) {
                         list_game.get(i).setIsTate(DownloadorInstall.ISANZHUANG);
                         break;
                     }
@@ -138,7 +136,7 @@ public class GameReDuFragment extends PaiHangBangBaseFragment {
             if(intent.getAction().equals(DownloadorInstall.STARTDOWNLOAD)){
                 String packageName = intent.getStringExtra("packageName");
                 for (i = 0; i < list_game.size(); i++) {
-                    if (list_game.get(i).getPakcageName().endsWith(packageName)) {
+                    if (list_game.get(i).getPakcageName().equals(packageName)) {
                         list_game.get(i).setIsTate(DownloadorInstall.ISDOWNING);
                         break;
                     }

@@ -108,32 +108,32 @@ public class GameZuiXinBangFragment extends PaiHangBangBaseFragment {
             }
             int i;
             // Unlike the other branches, this loop does not break. Every game whose package name
-            // ends with the extra has its button state recomputed.
+            // is the extra has its button state recomputed.
             if(intent.getAction().equals("paihangbang")){
                 String packageName = intent.getStringExtra("packageName");
                 for(int j=0;j<list_game.size();j++) {
-                    if(list_game.get(j).getPakcageName().endsWith(packageName)){
+                    if(list_game.get(j).getPakcageName().equals(packageName)){
                         list_game.get(j).setIsTate(UtiltButtonState.setButtonstate(context, list_game.get(j)));
                     }
                 }
                 adpt.notifyDataSetChanged();
             }
-            // A finished download sets the first suffix-matching game to installed.
+            // A finished download sets the first matching game to installed.
             if (intent.getAction().equals(DownloadorInstall.DOWNLOADSUCCESSFUL)){
                 String packageName = intent.getStringExtra("packageName");
                 for (i = 0; i < list_game.size(); i++) {
-                    if (list_game.get(i).getPakcageName().endsWith(packageName)) {
+                    if (list_game.get(i).getPakcageName().equals(packageName)) {
                         list_game.get(i).setIsTate(DownloadorInstall.ISANZHUANG);
                         break;
                     }
                 }
                 adpt.notifyDataSetChanged();
             }
-            // A started download sets the first suffix-matching game to downloading.
+            // A started download sets the first matching game to downloading.
             if(intent.getAction().equals(DownloadorInstall.STARTDOWNLOAD)){
                 String packageName = intent.getStringExtra("packageName");
                 for (i = 0; i < list_game.size(); i++) {
-                    if (list_game.get(i).getPakcageName().endsWith(packageName)) {
+                    if (list_game.get(i).getPakcageName().equals(packageName)) {
                         list_game.get(i).setIsTate(DownloadorInstall.ISDOWNING);
                         break;
                     }
